@@ -1,0 +1,30 @@
+package com.braleria.common.ads;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+
+import com.google.android.gms.ads.AdListener;
+
+final class ContentAdListener
+  extends AdListener
+{
+  final Activity activity;
+  
+  ContentAdListener(Activity paramActivity)
+  {
+    this.activity = paramActivity;
+  }
+  
+  public void onAdFailedToLoad(int paramInt)
+  {
+    Log.d("test", "admob content ad failed");
+    this.activity.sendBroadcast(new Intent("Action_Ad_LoadError"));
+  }
+  
+  public void onAdOpened()
+  {
+    Log.d("test", "admob content ad opened");
+    this.activity.sendBroadcast(new Intent("Action_Ad_Clicked"));
+  }
+}

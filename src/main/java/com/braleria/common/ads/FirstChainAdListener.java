@@ -1,0 +1,54 @@
+package com.braleria.common.ads;
+
+import android.os.Handler;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.braleria.freemusic.MainActivity;
+
+final class FirstChainAdListener
+  extends AdListener
+{
+  public void onAdClosed()
+  {
+    InterstitialAdState.adShown = false;
+    InterstitialAdState.loading = false;
+    InterstitialAdState.reset();
+    InterstitialAdState.loadNextAd();
+  }
+  
+  public void onAdFailedToLoad(int paramInt)
+  {
+    InterstitialAdState.secondChainAd.loadAd(new AdRequest.Builder().build());
+  }
+  
+  public void onAdLoaded()
+  {
+    if (InterstitialAdState.awaitingAd)
+    {
+      if (InterstitialAdState.skipNextShow)
+      {
+        InterstitialAdState.skipNextShow = false;
+      }
+      else
+      {
+        MainActivity.instance.fullscreenAdView.setVisibility(0);
+        MainActivity.instance.progressWheel.stopSpinning();
+        InterstitialAdState.awaitingAd = false;
+        if ((InterstitialAdState.busy) || ((InterstitialAdState.preferDelayed) && (!InterstitialAdState.adShown)) || ((!InterstitialAdState.preferDelayed) && (InterstitialAdState.fallbackEnabled))) {
+          new Handler().postDelayed(new DelayedFirstChainShowRunnable(this), InterstitialAdState.delayMillis);
+        } else {
+          InterstitialAdState.reset();
+          InterstitialAdState.currentAd = InterstitialAdState.firstChainAd;
+        }
+      }
+    }
+    InterstitialAdState.loading = false;
+    InterstitialAdState.busy = false;
+  }
+  
+  public void onAdOpened()
+  {
+    InterstitialAdState.onAdDisplayed();
+  }
+}

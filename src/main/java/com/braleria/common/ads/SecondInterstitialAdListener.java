@@ -1,0 +1,61 @@
+package com.braleria.common.ads;
+
+import android.os.Handler;
+
+import com.google.android.gms.ads.AdListener;
+import com.braleria.freemusic.MainActivity;
+
+final class SecondInterstitialAdListener
+  extends AdListener
+{
+  public void onAdClosed()
+  {
+    InterstitialAdState.adShown = false;
+    InterstitialAdState.loading = false;
+    InterstitialAdState.reset();
+    InterstitialAdState.loadNextAd();
+  }
+  
+  public void onAdFailedToLoad(int paramInt)
+  {
+    InterstitialAdState.awaitingAd = false;
+    InterstitialAdState.loading = false;
+    InterstitialAdState.skipNextShow = false;
+    InterstitialAdState.busy = false;
+    InterstitialAdState.reset();
+    InterstitialAdState.loadNextAd();
+  }
+  
+  public void onAdLoaded()
+  {
+    if (InterstitialAdState.awaitingAd)
+    {
+      if (InterstitialAdState.skipNextShow)
+      {
+        InterstitialAdState.skipNextShow = false;
+      }
+      else
+      {
+        MainActivity.instance.fullscreenAdView.setVisibility(0);
+        MainActivity.instance.progressWheel.stopSpinning();
+        InterstitialAdState.awaitingAd = false;
+        if (((InterstitialAdState.preferDelayed) && (!InterstitialAdState.adShown)) || ((!InterstitialAdState.preferDelayed) && (InterstitialAdState.fallbackEnabled)))
+        {
+          new Handler().postDelayed(new DelayedSecondInterstitialShowRunnable(this), InterstitialAdState.delayMillis);
+        }
+        else
+        {
+          InterstitialAdState.reset();
+          InterstitialAdState.currentAd = InterstitialAdState.secondInterstitialAd;
+        }
+      }
+    }
+    InterstitialAdState.loading = false;
+    InterstitialAdState.busy = false;
+  }
+  
+  public void onAdOpened()
+  {
+    InterstitialAdState.onAdDisplayed();
+  }
+}

@@ -1,0 +1,34 @@
+package com.braleria.common.ads;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+
+final class SecondPreloadAdListener
+  extends AdListener
+{
+  public void onAdClosed()
+  {
+    InterstitialAdState.slotLoading = false;
+    InterstitialAdState.adShown = false;
+    InterstitialAdState.loading = false;
+    InterstitialAdState.reset();
+    InterstitialAdState.loadNextAd();
+  }
+  
+  public void onAdFailedToLoad(int paramInt)
+  {
+    InterstitialAdState.thirdPreloadAd.loadAd(new AdRequest.Builder().build());
+  }
+  
+  public void onAdLoaded()
+  {
+    InterstitialAdState.currentAd = InterstitialAdState.secondPreloadAd;
+    InterstitialAdState.slotLoading = false;
+  }
+  
+  public void onAdOpened()
+  {
+    InterstitialAdState.slotLoading = false;
+    InterstitialAdState.onAdDisplayed();
+  }
+}

@@ -1,0 +1,32 @@
+package com.braleria.freemusic;
+
+import android.view.View;
+
+import com.braleria.common.ads.ToastUtils;
+
+class AddToPlaylistSaveListener implements View.OnClickListener {
+	final AddToPlaylistActivity activity;
+
+	AddToPlaylistSaveListener(AddToPlaylistActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Nothing is saved until a playlist is picked.
+		if (activity.selectedTitle == null) {
+			ToastUtils.showMessage(activity, activity.getResources().getString(R.string.error_no_playlist_selected));
+			return;
+		}
+
+		// When both are set the id list wins; selectedTracks is used only when selectedTrackIds is
+		// null.
+		if (activity.selectedTrackIds != null) {
+			activity.playlistDao.addTrackIds(activity.selectedTrackIds, activity.selectedTitle);
+		}
+		else {
+			activity.playlistDao.addTracks(activity.selectedTracks, activity.selectedTitle);
+		}
+		activity.finish();
+	}
+}

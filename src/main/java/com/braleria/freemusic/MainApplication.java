@@ -1,0 +1,40 @@
+package com.braleria.freemusic;
+
+import android.support.multidex.MultiDexApplication;
+
+import com.facebook.FacebookSdk;
+
+public class MainApplication extends MultiDexApplication {
+
+	private void initPlaceholder() {
+	}
+
+	private void initFacebook() {
+		FacebookSdk.sdkInitialize(getApplicationContext());
+	}
+
+	private void initSecondary() {
+	}
+
+	protected void initImageLoader() {
+		com.a.a.c.g config = new com.a.a.c.g.a_2()
+				.a(false)
+				.a();
+		
+		b.a.a.a.d.a(this, new com.a.a.a_2.a_3().a(config).a(), new com.a.a.a_2());
+	}
+
+	/**
+	 * Image loading is configured before the Facebook SDK starts. All of these run once per
+	 * process.
+	 */
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+		initSecondary();
+		initImageLoader();
+		initFacebook();
+		initPlaceholder();
+	}
+}

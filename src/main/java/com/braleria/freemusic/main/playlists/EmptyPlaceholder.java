@@ -1,0 +1,6 @@
+package com.braleria.freemusic.main.playlists;
+
+/**
+ * Has no fields or methods.
+ */
+class EmptyPlaceholder {}

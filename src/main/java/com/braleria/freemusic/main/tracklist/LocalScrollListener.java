@@ -1,0 +1,40 @@
+package com.braleria.freemusic.main.tracklist;
+
+import android.widget.AbsListView;
+
+class LocalScrollListener implements AbsListView.OnScrollListener {
+	
+	final FavoritesFragment fragment;
+	
+	LocalScrollListener(FavoritesFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+	}
+
+	/**
+	 * Moving disables swiping (0) and uses large covers. Idle restores mode 3, matching
+	 * LocalSwipeListener outside selection mode.
+	 */
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		switch (scrollState) {
+			case SCROLL_STATE_IDLE:
+				fragment.localAdapter.setUseLargeCover(false);
+				fragment.localList.setSwipeMode(3);
+				break;
+			case SCROLL_STATE_TOUCH_SCROLL:
+				fragment.localAdapter.setUseLargeCover(true);
+				fragment.localList.setSwipeMode(0);
+				break;
+			case SCROLL_STATE_FLING:
+				fragment.localAdapter.setUseLargeCover(true);
+				fragment.localList.setSwipeMode(0);
+				break;
+		}	
+		fragment.favoritesAdapter.notifyDataSetChanged();
+	}
+
+}

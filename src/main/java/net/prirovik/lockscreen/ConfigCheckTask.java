@@ -1,0 +1,28 @@
+package net.prirovik.lockscreen;
+
+import android.os.AsyncTask;
+import android.os.Build;
+
+import java.util.TimerTask;
+
+class ConfigCheckTask extends TimerTask {
+
+	final LockService service;
+	
+	ConfigCheckTask(LockService service){
+		this.service = service;
+	}
+
+	@Override
+	public void run() {
+		// API 15 and below run the check on a plain thread
+		if(Build.VERSION.SDK_INT<=15){
+			Thread t = new Thread(new ConfigCheckRunnable(this));
+			t.start();
+		}
+		else{
+			service.new ConfigCheckAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		}
+	}
+	
+}

@@ -1,0 +1,40 @@
+package net.prirovik.lockscreen;
+
+import android.os.AsyncTask;
+import android.os.Build;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+class DrawerCloseListener implements DrawerLayout.DrawerListener{
+
+	final SpeedChargingActivity activity;
+	
+	DrawerCloseListener(final SpeedChargingActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onDrawerClosed(View view) {
+		if(Build.VERSION.SDK_INT<=15){
+			Thread t = new Thread(new DrawerClosedRunnable(this));
+			t.start();
+		}
+		else{
+			activity.new DrawerClosedTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		}
+		activity.finish();
+	}
+
+	@Override
+	public void onDrawerOpened(View view) {
+	}
+
+	@Override
+	public void onDrawerSlide(View view, float slideOffset) {
+	}
+
+	@Override
+	public void onDrawerStateChanged(int newState) {
+	}
+	
+}
