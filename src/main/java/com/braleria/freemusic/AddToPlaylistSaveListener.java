@@ -15,14 +15,14 @@ class AddToPlaylistSaveListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Nothing is saved until a playlist is picked.
 		if (activity.selectedTitle == null) {
-			ToastUtils.showMessage(activity, activity.getResources().getString(R.string.error_no_playlist_selected));
+			ToastUtils.showToast(activity, activity.getResources().getString(R.string.error_no_playlist_selected));
 			return;
 		}
 
 		// When both are set the id list wins; selectedTracks is used only when selectedTrackIds is
 		// null.
 		if (activity.selectedTrackIds != null) {
-			activity.playlistDao.addTrackIds(activity.selectedTrackIds, activity.selectedTitle);
+			activity.playlistDao.addTracksToPlaylist(activity.selectedTrackIds, activity.selectedTitle);
 		}
 		else {
 			activity.playlistDao.addTracks(activity.selectedTracks, activity.selectedTitle);

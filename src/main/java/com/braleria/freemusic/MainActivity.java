@@ -125,7 +125,7 @@ public class MainActivity extends FragmentActivity implements LockScreenListener
 	 * Returns null when there is no track, no cover URL, or no activity has been created yet.
 	 */
 	public static Bitmap getTrackBitmap(Track track) {
-		if (track == null || track.coverUrl == null) {
+		if (track == null || track.artwork == null) {
 			return null;
 		}
 
@@ -133,7 +133,7 @@ public class MainActivity extends FragmentActivity implements LockScreenListener
 			return null;
 		}
 
-		return instance.imageLoader.getBitmap(track.coverUrl);
+		return instance.imageLoader.getBitmap(track.artwork);
 	}
 
 	@Override
@@ -259,7 +259,7 @@ public class MainActivity extends FragmentActivity implements LockScreenListener
 		PlaybackService playback = PlaybackService.instance;
 		if (playback != null) {
 			playback.setPlaylist(tracks, index);
-			playback.play(PlayAction.PlayList);
+			playback.performAction(PlayAction.PlayList);
 		}
 	}
 
@@ -414,7 +414,7 @@ public class MainActivity extends FragmentActivity implements LockScreenListener
 		@Override
 		protected void onPostExecute(Boolean result) {
 			if (!result && InterstitialAdState.sessionActive) {
-				ToastUtils.showFailure(MainActivity.this);
+				ToastUtils.showNoNetworkToast(MainActivity.this);
 			}
 			
 			super.onPostExecute(result);

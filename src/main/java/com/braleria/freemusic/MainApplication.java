@@ -2,6 +2,7 @@ package com.braleria.freemusic;
 
 import android.support.multidex.MultiDexApplication;
 
+import com.braleria.common.ads.TokenRefresher;
 import com.facebook.FacebookSdk;
 
 public class MainApplication extends MultiDexApplication {
@@ -31,6 +32,7 @@ public class MainApplication extends MultiDexApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		TokenRefresher.baseUrl = getString(R.string.api_base_url);
 
 		initSecondary();
 		initImageLoader();

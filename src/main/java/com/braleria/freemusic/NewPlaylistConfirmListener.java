@@ -29,7 +29,7 @@ class NewPlaylistConfirmListener implements DialogInterface.OnClickListener {
 		List<Playlist> playlists = new ArrayList<>();
 		playlists.add(playlist);
 
-		outer.activity.playlistDao.insertPlaylists(playlists);
+		outer.activity.playlistDao.addPlaylists(playlists);
 		// Reloads so the list picks up the newly inserted playlist.
 		outer.activity.restartLoading();
 	}

@@ -111,9 +111,9 @@ public class PlaylistAdapter extends BaseAdapter {
 		holder.coverView.setImageResource(R.drawable.ic_fallback_cover);
 		if (item.coverUrl != null) {
 			if (!useCoverOverride) {
-				imageLoader.display(item.coverUrl, holder.coverView, false);
+				imageLoader.loadImage(item.coverUrl, holder.coverView, false);
 			} else {
-				imageLoader.display(item.coverUrl, holder.coverView, true);
+				imageLoader.loadImage(item.coverUrl, holder.coverView, true);
 			}
 		}
 

@@ -21,7 +21,7 @@ class ConfigCheckTask extends TimerTask {
 			t.start();
 		}
 		else{
-			service.new ConfigCheckAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			service.new ConfigFetchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 	}
 	

@@ -17,7 +17,7 @@ import java.util.TimeZone;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import com.crash.reporting.ErrorReporter;
+import com.crash.report.ErrorReporter;
 
 import org.json.JSONObject;
 
@@ -106,7 +106,7 @@ public class ConfigFetcher {
 						try {
 							if (jsonObj.getBoolean("result")) {
 								if(net.prirovik.lockscreen.LockScreenManager.listener != null){
-									LockScreenManager.listener.onConfigReady();
+									LockScreenManager.listener.onAdLoaded();
 								}
 								placementId = jsonObj.getString("id");
 							}
@@ -124,7 +124,7 @@ public class ConfigFetcher {
 					try {
 						if (jsonObj.getBoolean("result")) {
 							if(net.prirovik.lockscreen.LockScreenManager.listener != null){
-								LockScreenManager.listener.onConfigReady();
+								LockScreenManager.listener.onAdLoaded();
 							}
 							placementId = jsonObj.getString("id");
 						}

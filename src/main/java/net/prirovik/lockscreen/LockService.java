@@ -123,7 +123,7 @@ public class LockService extends Service {
 		
 		@Override
 		protected Object doInBackground(Object[] arg0) {
-			return fetchConfig((String[])arg0);
+			return fetchConfig();
 		}
 
 		@Override

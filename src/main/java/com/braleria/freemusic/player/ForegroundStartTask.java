@@ -16,7 +16,7 @@ class ForegroundStartTask implements Runnable {
     public void run() {
         // currentTrack must be non-null. The cover is requested before the notification is built
         // from it.
-        service.coverLoader.loadBitmap(service.currentTrack.artworkUrl);
+        service.coverLoader.loadBitmap(service.currentTrack.artwork);
         service.startForeground(101, service.buildNotification(service.currentTrack));
     }
 }

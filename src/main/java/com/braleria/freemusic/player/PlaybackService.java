@@ -30,7 +30,7 @@ import com.braleria.freemusic.MainActivity;
 import com.braleria.freemusic.R;
 import com.braleria.freemusic.main.MainTabsFragment;
 import com.braleria.freemusic.persistence.PlaylistStore;
-import com.braleria.freemusic.persistence.PlaylistStore2;
+import com.braleria.freemusic.persistence.PlayStateStore;
 import com.braleria.freemusic.persistence.Track;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPre
     private static final Object[] waitLock = {};
     
     public PhoneStateReceiver phoneStateReceiver;
-    public PlaylistStore2 trackDatabase = null;
+    public PlayStateStore trackDatabase = null;
     public PlaylistStore playlistStore = null;
     public CoverLoader coverLoader;
     
@@ -237,7 +237,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPre
 			   final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
 			   Bitmap bitmap = MainActivity.getTrackBitmap(currentTrack);
 			   if (bitmap == null) {
-				   bitmap = coverLoader.getBitmap(this.currentTrack.artworkUrl);
+				   bitmap = coverLoader.getBitmap(this.currentTrack.artwork);
 			   }
 				if (bitmap == null) {
 					new Thread(new WidgetUpdateTask(this, appWidgetManager)).start();
@@ -266,7 +266,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPre
         
         Bitmap bitmap = MainActivity.getTrackBitmap(currentTrack);
 		if (bitmap == null) {
-			bitmap = coverLoader.getBitmap(currentTrack.artworkUrl);
+			bitmap = coverLoader.getBitmap(currentTrack.artwork);
 		}
         if (bitmap == null) {
         	contentView.setImageViewResource(R.id.track_image, R.drawable.ic_fallback_cover);
@@ -374,7 +374,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPre
 	 * PlaySingle, PlayList and ShiftToTrack all play the current index, so callers set playlist or
 	 * index first.
 	 */
-	public void handleAction(PlayAction action) {
+	public void performAction(PlayAction action) {
 		switch (action) {
 		case PlaySingle:
 			this.startTrack();
@@ -483,7 +483,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPre
 
 		// Preferences and stores must exist before restoreState, which reads them.
 		this.preferences = this.getSharedPreferences("playerService", 0);
-		this.trackDatabase = new PlaylistStore2(this);
+		this.trackDatabase = new PlayStateStore(this);
 		this.playlistStore = new PlaylistStore(this);
 		
 		// Restore state from persistence media
@@ -644,7 +644,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPre
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.e("testThread", "service onStartCommand() : " + Thread.currentThread().getId());
 
-		this.trackDatabase = new PlaylistStore2(this);
+		this.trackDatabase = new PlayStateStore(this);
 		this.playlistStore = new PlaylistStore(this);
 
 		if (intent != null) {
@@ -874,7 +874,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPre
     public void startForegroundNotification() {
 		Bitmap bitmap = MainActivity.getTrackBitmap(currentTrack);
 		if (bitmap == null) {
-			bitmap = coverLoader.getBitmap(currentTrack.artworkUrl);
+			bitmap = coverLoader.getBitmap(currentTrack.artwork);
 		}
         if (bitmap == null) {
         	new Thread(new ForegroundStartTask(this)).start();
@@ -939,7 +939,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPre
 	public Bitmap getCurrentCover() {
 		Bitmap bitmap = MainActivity.getTrackBitmap(this.currentTrack);
 		if (bitmap == null) {
-			bitmap = coverLoader.getBitmap(this.currentTrack.artworkUrl);
+			bitmap = coverLoader.getBitmap(this.currentTrack.artwork);
 		}
 		return bitmap;
 	}

@@ -122,12 +122,12 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Ha
             MainActivity activity = (MainActivity) getActivity();
             Bitmap bitmap = null;
 
-            // For local tracks, both the id after the "local_" prefix and artworkUrl must parse as
+            // For local tracks, both the id after the "local_" prefix and artwork must parse as
             // longs, or Long.valueOf throws.
             if (PlaybackService.instance.currentTrack.id.startsWith("local_")) {
-                bitmap = imageCache.getArtwork(Long.valueOf(PlaybackService.instance.currentTrack.id.replace("local_", "")), Long.valueOf(PlaybackService.instance.currentTrack.artworkUrl), true);
+                bitmap = imageCache.getArtwork(Long.valueOf(PlaybackService.instance.currentTrack.id.replace("local_", "")), Long.valueOf(PlaybackService.instance.currentTrack.artwork), true);
             } else {
-                bitmap = activity.imageLoader.getCachedBitmap(PlaybackService.instance.currentTrack.artworkUrl);
+                bitmap = activity.imageLoader.getBitmap(PlaybackService.instance.currentTrack.artwork);
             }
 
 
@@ -135,9 +135,9 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Ha
             if (bitmap == null) {
                 // Download on the shared pool. CoverLoadTask sets the image itself when it
                 // finishes.
-                if (PlaybackService.instance.currentTrack.artworkUrl != null) {
+                if (PlaybackService.instance.currentTrack.artwork != null) {
                     try {
-                        URL url = new URL(PlaybackService.instance.currentTrack.artworkUrl);
+                        URL url = new URL(PlaybackService.instance.currentTrack.artwork);
                         CoverLoadTask task = new CoverLoadTask();
                         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
                     } catch (Exception e) {
@@ -487,7 +487,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Ha
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return loadCover((URL[]) params);
+            return loadCover((URL) params[0]);
         }
 
         @Override

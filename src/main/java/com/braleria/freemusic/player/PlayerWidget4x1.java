@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.RemoteViews;
 
-import com.braleria.common.ads.loader.CoverLoader;
+import com.braleria.common.ads.image.CoverLoader;
 import com.braleria.freemusic.MainActivity;
 import com.braleria.freemusic.R;
 import com.braleria.freemusic.persistence.Track;
@@ -49,12 +49,12 @@ public class PlayerWidget4x1 extends AppWidgetProvider {
 
             RemoteViews mainView = new RemoteViews(context.getPackageName(), R.layout.player_widget_4x1);
 
-            // Cover lookup order: the activity's bitmap, then the loader cache by artworkUrl, then
+            // Cover lookup order: the activity's bitmap, then the loader cache by artwork, then
             // the fallback drawable.
             Bitmap cover = MainActivity.getTrackBitmap(track);
 
             if (cover == null && track != null) {
-                cover = imageLoader.getCachedBitmap(track.artworkUrl);
+                cover = imageLoader.getBitmap(track.artwork);
             }
 
             if (cover == null) {

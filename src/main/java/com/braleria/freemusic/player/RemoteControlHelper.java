@@ -69,7 +69,7 @@ public class RemoteControlHelper {
                             bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_fallback_cover);
                         }
                 	} else {
-	                    bitmap = MainActivity.instance.imageLoader.getCachedBitmap(track.artwork);
+	                    bitmap = MainActivity.instance.imageLoader.getBitmap(track.artwork);
 	                    if (bitmap == null) {
 	                        try {
 	                            bitmap = BitmapFactory.decodeStream(new java.net.URL(track.artwork).openStream());

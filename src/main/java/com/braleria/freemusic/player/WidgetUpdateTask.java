@@ -19,7 +19,7 @@ class WidgetUpdateTask implements Runnable {
     public void run() {
         // currentTrack must be non-null here. The cover load is requested first so the widget's
         // cache lookup can find it.
-        service.coverLoader.loadBitmap(service.currentTrack.artworkUrl);
+        service.coverLoader.loadBitmap(service.currentTrack.artwork);
         PlayerWidget4x1.updateWidget(service, appWidgetManager, service.currentTrack, service.isLoading(), service.isPlaying());
     }
 }

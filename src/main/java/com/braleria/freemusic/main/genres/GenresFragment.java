@@ -151,7 +151,8 @@ public class GenresFragment extends Fragment implements PlaybackService.Playback
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Set first load
-        pullRefreshList.k();
+        pullRefreshList.setRefreshing();
+        new RefreshListener(this).onRefresh(pullRefreshList);
         // 判断是否打开setting按钮
         try {
             // The settings button is shown only when the stored "lsConfig" JSON has "result" true.
@@ -175,7 +176,7 @@ public class GenresFragment extends Fragment implements PlaybackService.Playback
             }
         } catch (Exception e) {
             settingButton.setVisibility(View.GONE);
-            ErrorReporter.getInstance().reporter.logException(e);
+            ErrorReporter.getInstance().logger.logException(e);
         }
 
     }
@@ -236,7 +237,7 @@ public class GenresFragment extends Fragment implements PlaybackService.Playback
                 ToastUtils.showToast(getActivity(), "Please select a track first.");
             }
 
-            pullRefreshList.j();
+            pullRefreshList.onRefreshComplete();
             super.onPostExecute(tracks);
         }
 

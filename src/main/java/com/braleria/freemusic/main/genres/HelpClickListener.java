@@ -14,6 +14,6 @@ class HelpClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens help with the fragment's current activity.
-        HelpLauncher.showHelp(this.fragment.getActivity());
+        HelpLauncher.show(this.fragment.getActivity());
     }
 }

@@ -30,7 +30,7 @@ class RefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
             // Do work to refresh the list here.
             this.fragment.new TrackLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
         } catch (Exception e) {
-            ErrorReporter.getInstance().reporter.logException(e);
+            ErrorReporter.getInstance().logger.logException(e);
         }
     }
 }

@@ -160,8 +160,8 @@ public class TrackAdapter extends BaseAdapter {
 		
 		holder.title.setText(track.title);
 		holder.username.setText(track.username);
-		holder.likesCount.setText(NumberFormats.countFormat.format(track.likesCount));
-		holder.playbackCount.setText(NumberFormats.countFormat.format(track.playbackCount));
+		holder.likesCount.setText(NumberFormats.CountFormatter.format(track.likesCount));
+		holder.playbackCount.setText(NumberFormats.CountFormatter.format(track.playbackCount));
 
 		// The context passed in must be MainActivity or binding a row throws.
 		final MainActivity activity = (MainActivity) context;
@@ -170,11 +170,11 @@ public class TrackAdapter extends BaseAdapter {
 
 		holder.playlistButton.setOnClickListener(new PlaylistClickListener(this, position));
 
-		if (track.artworkUrl != null) {
+		if (track.artwork != null) {
 			if (!scrolling) {
-				activity.getImageLoader().display(track.artworkUrl, holder.cover, false);
+				activity.getImageLoader().loadImage(track.artwork, holder.cover, false);
 			} else {
-				activity.getImageLoader().display(track.artworkUrl, holder.cover, true);
+				activity.getImageLoader().loadImage(track.artwork, holder.cover, true);
 			}
 		}else{
 			holder.cover.setImageResource(R.drawable.ic_fallback_cover);

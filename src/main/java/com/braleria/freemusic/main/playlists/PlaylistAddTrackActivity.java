@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.braleria.freemusic.R;
 import com.braleria.freemusic.image.ImageCache;
 import com.braleria.freemusic.persistence.LibraryStore;
-import com.braleria.freemusic.persistence.PlaylistStore2;
+import com.braleria.freemusic.persistence.PlayStateStore;
 import com.braleria.freemusic.persistence.Track;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class PlaylistAddTrackActivity extends Activity {
 	 */
 	int sortOrder = 0;
 	
-	PlaylistStore2 playlistStore = null;
+	PlayStateStore playlistStore = null;
 	LibraryStore libraryStore = null;
 	
 	ImageCache trackLoader = null;
@@ -156,7 +156,7 @@ public class PlaylistAddTrackActivity extends Activity {
 		
 		// Stores and the image cache are built again on every resume because onPause closed the
 		// playlist store.
-		this.playlistStore = new PlaylistStore2(this);
+		this.playlistStore = new PlayStateStore(this);
 		this.libraryStore = new LibraryStore(this);
 		this.trackLoader = new ImageCache(this);
 		

@@ -216,17 +216,17 @@ public class PlaylistDetailAdapter extends BaseAdapter {
                 // Local ids like "local_42" have the number and the artwork parsed as longs, so
                 // both must be numeric.
                 if (track.id.startsWith("local_")) {
-                    mainActivity.getImageLoader().loadLocalCover(track.id, Long.valueOf(track.id.replace("local_", "")),
+                    mainActivity.getImageLoader().loadLocalImage(track.id, Long.valueOf(track.id.replace("local_", "")),
                             Long.valueOf(track.artwork), viewHolder.coverImage, false);
                 } else {
-                    mainActivity.getImageLoader().loadCover(track.artwork, viewHolder.coverImage, false);
+                    mainActivity.getImageLoader().loadImage(track.artwork, viewHolder.coverImage, false);
                 }
             } else {
                 if (track.id.startsWith("local_")) {
-                    mainActivity.getImageLoader().loadLocalCover(track.id, Long.valueOf(track.id.replace("local_", "")),
+                    mainActivity.getImageLoader().loadLocalImage(track.id, Long.valueOf(track.id.replace("local_", "")),
                             Long.valueOf(track.artwork), viewHolder.coverImage, true);
                 } else {
-                    mainActivity.getImageLoader().loadCover(track.artwork, viewHolder.coverImage, true);
+                    mainActivity.getImageLoader().loadImage(track.artwork, viewHolder.coverImage, true);
                 }
             }
         } else {

@@ -23,7 +23,7 @@ import com.braleria.freemusic.player.PlaybackService;
  * this page becomes visible.
  */
 @SuppressLint("ValidFragment")
-public class PlaylistDetailFragment extends Fragment implements PlaybackService.StateListener {
+public class PlaylistDetailFragment extends Fragment implements PlaybackService.PlaybackStateListener {
 
     SwipeListView swipeListView = null;
     PlaylistDetailAdapter adapter = null;
@@ -134,7 +134,7 @@ public class PlaylistDetailFragment extends Fragment implements PlaybackService.
      */
     public void setPlaylist(Playlist playlist) {
         this.playlist = playlist;
-        titleView.setText(this.playlist.name);
+        titleView.setText(this.playlist.title);
         adapter.setTracks(MainActivity.playStateStore.getPlaylistTracks(playlist.id));
         adapter.setPlaylistId(playlist.id);
         adapter.setSelectedIds(null);

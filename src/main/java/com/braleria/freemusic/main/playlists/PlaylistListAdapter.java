@@ -159,7 +159,7 @@ public class PlaylistListAdapter extends BaseAdapter{
 		// A trackCount of 12 shows "12 audio".
 		holder.trackCountView.setText(pl.trackCount + " audio");
 		// The fallback cover is set first so a recycled row never keeps the previous playlist's
-		// art when coverPath is null.
+		// art when coverUrl is null.
 		holder.artwork.setImageResource(R.drawable.ic_fallback_cover);
 		
 		swipeListView.a(holder.frontLayout, position);
@@ -184,13 +184,13 @@ public class PlaylistListAdapter extends BaseAdapter{
 		// A new listener on every bind, so a recycled row acts on the position it now shows.
 		holder.removeButton.setOnClickListener( new ItemRemoveClickListener(this, position) );
 		
-		if (pl.coverPath != null){
+		if (pl.coverUrl != null){
 			// The last load argument follows the scrolling flag set by PlaylistScrollListener.
 			if (!this.scrolling){
-				mainActivity.getImageLoader().load(pl.coverPath, holder.artwork, false);
+				mainActivity.getImageLoader().loadImage(pl.coverUrl, holder.artwork, false);
 			}
 			else{
-				mainActivity.getImageLoader().load(pl.coverPath,
+				mainActivity.getImageLoader().loadImage(pl.coverUrl,
 						holder.artwork, true);
 			}
 		}

@@ -10,7 +10,7 @@ import java.util.List;
  * Maps swipe-list callbacks to playlist actions: selection in edit mode, otherwise opening or
  * deleting a playlist.
  */
-class PlaylistListSwipeListener extends com.fortysevendeg.swipelistview.a_2{
+class PlaylistListSwipeListener extends com.fortysevendeg.swipelistview.BaseSwipeListViewListener{
 	final PlaylistListFragment fragment;
 	
 	PlaylistListSwipeListener(PlaylistListFragment fragment){

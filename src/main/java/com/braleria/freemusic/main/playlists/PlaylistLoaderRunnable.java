@@ -17,24 +17,24 @@ class PlaylistLoaderRunnable implements Runnable {
     @Override
     public void run() {
         activity.recentTracks = activity.playlistStore.getRecentTracks();
-        // sortOrder 0 and 1 sort favourites by the primary key, and 2 and 3 by the secondary key.
-        // Even values pass true and odd values pass false. Any other value leaves favoriteTracks
-        // unchanged.
+        // sortOrder 0 and 1 sort favourites by date, and 2 and 3 by name; 0 and 3 pass true (newest
+        // first, Z to A), which TrackListHandler shows with the down icons. Any other value leaves
+        // favoriteTracks unchanged.
         switch (activity.sortOrder) {
             case 0:
-                activity.favoriteTracks = activity.playlistStore.getFavoritesSortedByPrimaryKey(true);
+                activity.favoriteTracks = activity.playlistStore.getFavoritesByDate(true);
                 break;
             case 1:
-                activity.favoriteTracks = activity.playlistStore.getFavoritesSortedByPrimaryKey(false);
+                activity.favoriteTracks = activity.playlistStore.getFavoritesByDate(false);
                 break;
             case 2:
-                activity.favoriteTracks = activity.playlistStore.getFavoritesSortedBySecondaryKey(true);
+                activity.favoriteTracks = activity.playlistStore.getFavoritesByName(false);
                 break;
             case 3:
-                activity.favoriteTracks = activity.playlistStore.getFavoritesSortedBySecondaryKey(false);
+                activity.favoriteTracks = activity.playlistStore.getFavoritesByName(true);
                 break;
         }
-        activity.localTracks = activity.trackLoader.loadLocalTracks(false);
+        activity.localTracks = activity.trackLoader.getLocalTracks(false);
 
         Message message = new Message();
         message.what = 1;

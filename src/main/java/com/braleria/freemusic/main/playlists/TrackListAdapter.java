@@ -139,17 +139,17 @@ public class TrackListAdapter extends BaseAdapter {
                 // Local ids look like "local_42". The 42 and the artwork value are both parsed
                 // with Long.valueOf, so both must be numeric or it throws.
                 if (track.id.startsWith("local_")) {
-                    imageLoader.loadLocalCover(track.id, Long.valueOf(track.id.replace("local_", "")),
+                    imageLoader.loadLocalImage(track.id, Long.valueOf(track.id.replace("local_", "")),
                             Long.valueOf(track.artwork), viewHolder.coverImage, false);
                 } else {
-                    imageLoader.loadCover(track.artwork, viewHolder.coverImage, false);
+                    imageLoader.loadImage(track.artwork, viewHolder.coverImage, false);
                 }
             } else {
                 if (track.id.startsWith("local_")) {
-                    imageLoader.loadLocalCover(track.id, Long.valueOf(track.id.replace("local_", "")),
+                    imageLoader.loadLocalImage(track.id, Long.valueOf(track.id.replace("local_", "")),
                             Long.valueOf(track.artwork), viewHolder.coverImage, true);
                 } else {
-                    imageLoader.loadCover(track.artwork, viewHolder.coverImage, true);
+                    imageLoader.loadImage(track.artwork, viewHolder.coverImage, true);
                 }
             }
         } else {

@@ -23,9 +23,9 @@ class AddToPlaylistItemClickListener implements View.OnClickListener {
 		adapter.listView.a(position);
 		final Intent intent = new Intent("AddToPlaylistActivity.ADD_TO_PLAYLIST");
 		final ArrayList<String> trackIds = new ArrayList<String>(1);
-		trackIds.add(adapter.tracks.get(position).trackId);
+		trackIds.add(adapter.tracks.get(position).id);
 		intent.putExtra("trackId", 
-				adapter.tracks.get(position).trackId);
+				adapter.tracks.get(position).id);
 		intent.putExtra("trackTitle", 
 				adapter.tracks.get(position).title);
 		intent.putStringArrayListExtra("selectedTrackIdList", trackIds);

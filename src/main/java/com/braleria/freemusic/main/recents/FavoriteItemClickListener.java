@@ -30,7 +30,7 @@ class FavoriteItemClickListener implements View.OnClickListener {
 		activity.animateFavoriteFlight(startingLocation);
 		// The store takes a list, so the single id is wrapped in one.
 		List<String> tracks = new ArrayList<String>();
-		tracks.add(track.trackId);
+		tracks.add(track.id);
 		MainActivity.playStateStore.addToFavorites(tracks);
 	}
 }

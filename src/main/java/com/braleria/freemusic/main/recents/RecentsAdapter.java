@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Adapter for the recents list. Rows are bound from tracks. In edit mode each row also shows a
- * check mark, driven by whether its trackId is in selectedIds.
+ * check mark, driven by whether its id is in selectedIds.
  */
 public class RecentsAdapter extends BaseAdapter {
 	
@@ -92,10 +92,10 @@ public class RecentsAdapter extends BaseAdapter {
 	 */
 	public void toggleSelection(int position) {
 		Track track = tracks.get(position);
-		if (selectedIds.contains(track.trackId)) {
-			selectedIds.remove(track.trackId);
+		if (selectedIds.contains(track.id)) {
+			selectedIds.remove(track.id);
 		} else {
-			selectedIds.add(track.trackId);
+			selectedIds.add(track.id);
 		}
 		((MainActivity) context).runOnUiThread(new NotifyDataSetChangedRunnable(this));
 	}
@@ -180,7 +180,7 @@ public class RecentsAdapter extends BaseAdapter {
 		listView.a(viewHolder.frontLayout, position);
 		if (editMode) {
 			listView.a(viewHolder.frontLayout, position, false);
-			if (selectedIds.contains(track.trackId)) {
+			if (selectedIds.contains(track.id)) {
 				viewHolder.checkedImageView.setImageResource(R.mipmap.button_check_on);
 			} else {
 				viewHolder.checkedImageView.setImageResource(R.mipmap.button_check_off);
@@ -198,31 +198,31 @@ public class RecentsAdapter extends BaseAdapter {
 		viewHolder.playlistButton.setOnClickListener(new AddToPlaylistItemClickListener(this, position));
 		// The last loader argument follows roundedCovers, which the fragment sets to true while
 		// the list is scrolling.
-		if (track.thumbnailUrl != null) {
+		if (track.artwork != null) {
 			// Local tracks carry a numeric id after the "local_" prefix and a numeric thumbnail field
 			if (!roundedCovers) {
 				// The number after the prefix is parsed with Long.valueOf, so "local_42" gives 42.
 				// Anything non-numeric throws NumberFormatException.
-				if (track.trackId.startsWith("local_")) {
-					activity.getImageLoader().loadLocalImage(track.trackId, 
-							Long.valueOf(track.trackId.replace("local_", "")), 
-							Long.valueOf(track.thumbnailUrl), 
+				if (track.id.startsWith("local_")) {
+					activity.getImageLoader().loadLocalImage(track.id, 
+							Long.valueOf(track.id.replace("local_", "")), 
+							Long.valueOf(track.artwork), 
 							viewHolder.cover, 
 							false);
 				} else {
-					activity.getImageLoader().loadImage(track.thumbnailUrl, 
+					activity.getImageLoader().loadImage(track.artwork, 
 							viewHolder.cover, 
 							false);
 				}
 			} else {
-				if (track.trackId.startsWith("local_")) {
-					activity.getImageLoader().loadLocalImage(track.trackId, 
-							Long.valueOf(track.trackId.replace("local_", "")), 
-							Long.valueOf(track.thumbnailUrl), 
+				if (track.id.startsWith("local_")) {
+					activity.getImageLoader().loadLocalImage(track.id, 
+							Long.valueOf(track.id.replace("local_", "")), 
+							Long.valueOf(track.artwork), 
 							viewHolder.cover, 
 							true);
 				} else {
-					activity.getImageLoader().loadImage(track.thumbnailUrl, 
+					activity.getImageLoader().loadImage(track.artwork, 
 							viewHolder.cover, 
 							true);
 				}
@@ -233,7 +233,7 @@ public class RecentsAdapter extends BaseAdapter {
 		
 		// Local tracks never show the detail view.
 		viewHolder.detailView.setVisibility(
-				track.trackId.startsWith("local_") ? View.GONE : View.VISIBLE);
+				track.id.startsWith("local_") ? View.GONE : View.VISIBLE);
 		
 		return convertView;
 		

@@ -2,7 +2,7 @@ package com.braleria.freemusic.main.recents;
 
 import android.view.View;
 
-import com.fortysevendeg.swipelistview.a_2;
+import com.fortysevendeg.swipelistview.BaseSwipeListViewListener;
 import com.braleria.common.ads.ToastUtils;
 import com.braleria.freemusic.MainActivity;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Routes row gestures by mode. In edit mode a tap toggles the selection. Otherwise a tap plays the
  * whole list from that row and animates from the row to the player button.
  */
-class RecentsSwipeListener extends a_2 {
+class RecentsSwipeListener extends BaseSwipeListViewListener {
 	final RecentsFragment fragment;
 	
 	RecentsSwipeListener(RecentsFragment fragment) {
@@ -58,7 +58,7 @@ class RecentsSwipeListener extends a_2 {
 	public void c(int position, boolean leftSwipe) {
 		super.c(position, leftSwipe);
 		List<String> tracks = new ArrayList<String>();
-		tracks.add(fragment.adapter.getTracks().get(position).trackId);
+		tracks.add(fragment.adapter.getTracks().get(position).id);
 		MainActivity.playStateStore.removeFromRecents(tracks);
 		fragment.adapter.getTracks().remove(position);
 		fragment.adapter.notifyDataSetChanged();

@@ -31,7 +31,7 @@ class RemoveSelectedClickListener implements View.OnClickListener {
 				// loop is running.
 				for (Iterator<Track> iterator = tracks.iterator(); iterator.hasNext();) {
 					Track track = iterator.next();
-					if (selectedTrackIds.contains(track.trackId)) {
+					if (selectedTrackIds.contains(track.id)) {
 						iterator.remove();
 					}
 				}

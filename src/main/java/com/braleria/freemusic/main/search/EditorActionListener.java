@@ -23,7 +23,8 @@ class EditorActionListener implements TextView.OnEditorActionListener {
 			fragment.inputMethodManager.hideSoftInputFromWindow(
 					fragment.searchInput.getWindowToken(),
 					0);
-			fragment.refreshList.k();
+			fragment.refreshList.setRefreshing();
+			new RefreshListener(fragment).onRefresh(fragment.refreshList);
 		}
 		return handled;
 	}

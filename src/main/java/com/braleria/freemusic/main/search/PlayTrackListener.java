@@ -30,6 +30,6 @@ class PlayTrackListener implements View.OnClickListener {
 		activity.animateFavoriteFlight(viewCoords);
 		List<Track> playTracks = new ArrayList<Track>();
 		playTracks.add(track);
-		MainActivity.playStateStore.addTracks(playTracks);
+		MainActivity.playStateStore.addFavorites(playTracks);
 	}
 }

@@ -187,7 +187,7 @@ public class SearchFragment extends Fragment implements
 					// holding 4.
 					tracks = searcher.search(searchInput.getText().toString(), 0, 100);
 					if (tracks != null && !tracks.isEmpty()) {
-						((MainActivity) getActivity()).getImageLoader().preloadImages(
+						((MainActivity) getActivity()).getImageLoader().preload(
 								adapter.getPageTracks());
 					}
 				}
@@ -212,7 +212,7 @@ public class SearchFragment extends Fragment implements
 						getActivity(),
 						"Network error! \n Please check your network and pull to refresh.");
 			}
-			refreshList.j();
+			refreshList.onRefreshComplete();
 			super.onPostExecute(tracks);
 		}
 

@@ -174,8 +174,8 @@ public class TrackAdapter extends BaseAdapter {
 		holder.cover.setImageDrawable(null);
 		holder.title.setText(track.title);
 		holder.username.setText(track.username);
-		holder.likesCount.setText(NumberFormats.countFormat.format(track.likesCount));
-		holder.playbackCount.setText(NumberFormats.countFormat.format(track.playbackCount));
+		holder.likesCount.setText(NumberFormats.CountFormatter.format(track.likesCount));
+		holder.playbackCount.setText(NumberFormats.CountFormatter.format(track.playbackCount));
 		// The context must be a MainActivity, or this cast throws.
 		MainActivity activity = (MainActivity) context;
 		// favorite button
@@ -186,16 +186,16 @@ public class TrackAdapter extends BaseAdapter {
 				.setOnClickListener(new AddToPlaylistListener(this, position));
 
 		// cover image
-		if (track.artworkUrl != null) {
+		if (track.artwork != null) {
 			// roundedCovers is switched on by the scroll listener during a fling and passed
 			// straight to loadImage.
 			if (!roundedCovers) {
 				activity.getImageLoader().loadImage(
-						track.artworkUrl,
+						track.artwork,
 						holder.cover, false);
 			} else {
 				activity.getImageLoader().loadImage(
-						track.artworkUrl,
+						track.artwork,
 						holder.cover,true);
 			}
 		} else {

@@ -23,11 +23,11 @@ class AddSelectedToPlaylistClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		if (fragment.favoritesAdapter.isSelectionMode()) {
-			List<String> selectedTrackIds = fragment.favoritesAdapter.getSelectedTrackIds();
+			List<String> selectedTrackIds = fragment.favoritesAdapter.getSelectedIds();
 			if (selectedTrackIds != null && !selectedTrackIds.isEmpty()) {
 				// The adapter drops its reference, but the local variable still holds the ids for
 				// the intent extra.
-				fragment.favoritesAdapter.setSelectedTrackIds(null);
+				fragment.favoritesAdapter.setSelectedIds(null);
 				fragment.favoritesAdapter.notifyDataSetChanged();
 				fragment.editButton.performClick();
 				Intent intent = new Intent("AddToPlaylistActivity.ADD_TO_PLAYLIST");

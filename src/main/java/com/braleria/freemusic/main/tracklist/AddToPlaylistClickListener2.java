@@ -29,8 +29,8 @@ class AddToPlaylistClickListener2 implements View.OnClickListener {
         adapter.swipeListView.a(position);
         Intent intent = new Intent("AddToPlaylistActivity.ADD_TO_PLAYLIST");
         List<String> selectedTrackIds = new ArrayList<String>(1);
-        selectedTrackIds.add(adapter.tracks.get(position).trackId);
-        intent.putExtra("trackId", adapter.tracks.get(position).trackId);
+        selectedTrackIds.add(adapter.tracks.get(position).id);
+        intent.putExtra("trackId", adapter.tracks.get(position).id);
         intent.putExtra("trackTitle", adapter.tracks.get(position).title);
         intent.putStringArrayListExtra("selectedTrackIdList", (ArrayList<String>) selectedTrackIds);
         adapter.context.startActivity(intent);

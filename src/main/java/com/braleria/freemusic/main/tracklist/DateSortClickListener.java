@@ -26,12 +26,12 @@ class DateSortClickListener implements View.OnClickListener {
 		if (fragment.sortMode == 0) {
 			fragment.sortDateButton.setImageResource(R.mipmap.button_order_date_up);
 			fragment.sortMode = 1;
-			fragment.favoritesAdapter.setTracks(MainActivity.playStateStore.getTracksByDate(false));
+			fragment.favoritesAdapter.setTracks(MainActivity.playStateStore.getFavoritesByDate(false));
 		}
 		else {
 			fragment.sortDateButton.setImageResource(R.mipmap.button_order_date_down);
 			fragment.sortMode = 0;
-			fragment.favoritesAdapter.setTracks(MainActivity.playStateStore.getTracksByDate(true));
+			fragment.favoritesAdapter.setTracks(MainActivity.playStateStore.getFavoritesByDate(true));
 		}
 		fragment.favoritesAdapter.notifyDataSetChanged();
 		// Only one sort button shows a direction at a time.

@@ -209,23 +209,23 @@ public class FavoritesAdapter extends BaseAdapter {
 				// Local ids look like "local_42", and 42 is parsed as a long. The artwork value
 				// must parse as a long too, or loading throws NumberFormatException.
 				if (track.id.startsWith("local_")) 
-					act.getImageLoader().loadLocalArtwork(
+					act.getImageLoader().loadLocalImage(
 							track.id,
 							Long.valueOf(track.id.replace("local_", "")),
 							Long.valueOf(track.artwork),
 							holder.coverImage, false);
 				else
-					act.getImageLoader().loadArtwork(track.artwork, holder.coverImage, false);
+					act.getImageLoader().loadImage(track.artwork, holder.coverImage, false);
 			}
 			else {
 				if (track.id.startsWith("local_")) 
-					act.getImageLoader().loadLocalArtwork(
+					act.getImageLoader().loadLocalImage(
 							track.id,
 							Long.valueOf(track.id.replace("local_", "")),
 							Long.valueOf(track.artwork),
 							holder.coverImage, true);
 				else
-					act.getImageLoader().loadArtwork(track.artwork, holder.coverImage, true);
+					act.getImageLoader().loadImage(track.artwork, holder.coverImage, true);
 			}
 		} else 
 			holder.coverImage.setImageResource(R.drawable.ic_fallback_cover);

@@ -15,7 +15,7 @@ import com.fortysevendeg.swipelistview.SwipeListView;
 import com.braleria.freemusic.MainActivity;
 import com.braleria.freemusic.R;
 import com.braleria.freemusic.main.MainTabsFragment;
-import com.braleria.freemusic.media.ImageCache;
+import com.braleria.freemusic.image.ImageCache;
 import com.braleria.freemusic.player.PlaybackService;
 
 /**

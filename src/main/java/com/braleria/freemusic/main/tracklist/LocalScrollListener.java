@@ -34,7 +34,7 @@ class LocalScrollListener implements AbsListView.OnScrollListener {
 				fragment.localList.setSwipeMode(0);
 				break;
 		}	
-		fragment.favoritesAdapter.notifyDataSetChanged();
+		fragment.localAdapter.notifyDataSetChanged();
 	}
 
 }

@@ -26,12 +26,12 @@ class NameSortClickListener implements View.OnClickListener {
 		if (fragment.sortMode == 2) {
 			fragment.sortNameButton.setImageResource(R.mipmap.button_order_name_down);
 			fragment.sortMode = 3;
-			fragment.favoritesAdapter.setTracks(MainActivity.playStateStore.getTracksByName(true));
+			fragment.favoritesAdapter.setTracks(MainActivity.playStateStore.getFavoritesByName(true));
 		}
 		else {
 			fragment.sortNameButton.setImageResource(R.mipmap.button_order_name_up);
 			fragment.sortMode = 2;
-			fragment.favoritesAdapter.setTracks(MainActivity.playStateStore.getTracksByName(false));
+			fragment.favoritesAdapter.setTracks(MainActivity.playStateStore.getFavoritesByName(false));
 		}
 		fragment.favoritesAdapter.notifyDataSetChanged();
 		// The date button is reset, so only the name button shows a direction.

@@ -26,16 +26,16 @@ class RemoveSelectedClickListener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		if (fragment.favoritesAdapter.isSelectionMode()) {
 			List<Track> trackList = fragment.favoritesAdapter.getTracks();
-			List<String> selectedTrackIds = fragment.favoritesAdapter.getSelectedTrackIds();
+			List<String> selectedTrackIds = fragment.favoritesAdapter.getSelectedIds();
 			if (selectedTrackIds != null && !selectedTrackIds.isEmpty()) {
 				// Iterator.remove lets the live adapter list be filtered without a
 				// ConcurrentModificationException.
 				Iterator<Track> iterator = trackList.iterator();
 				while (iterator.hasNext()) {
-					if (selectedTrackIds.contains(iterator.next().trackId))
+					if (selectedTrackIds.contains(iterator.next().id))
 						iterator.remove();
 				}
-				MainActivity.playStateStore.removeTracks(selectedTrackIds);
+				MainActivity.playStateStore.removeFavorites(selectedTrackIds);
 				fragment.favoritesAdapter.notifyDataSetChanged();
 				// This is the same edit-button call that the sort listeners make when selection
 				// mode is on.

@@ -118,11 +118,11 @@ public class TrackAdapter extends BaseAdapter
      */
     public void toggleSelection(int position) {
         Track track = tracks.get(position);
-        if (selectedTrackIds.contains(track.trackId)) {
-            selectedTrackIds.remove(track.trackId);
+        if (selectedTrackIds.contains(track.id)) {
+            selectedTrackIds.remove(track.id);
         }
         else {
-            selectedTrackIds.add(track.trackId);
+            selectedTrackIds.add(track.id);
         }
         ((MainActivity) context).runOnUiThread(new NotifyRunnable2(this));
     }
@@ -199,7 +199,7 @@ public class TrackAdapter extends BaseAdapter
         if (selectionMode) {
         	swipeListView.a(holder.frontLayout, position, false);
         	// In selection mode selectedTrackIds must be non-null here.
-        	if (selectedTrackIds.contains(track.trackId)) {
+        	if (selectedTrackIds.contains(track.id)) {
 	            holder.checkedImage.setImageResource(R.mipmap.button_check_on);
 	        }
 	        else {
@@ -217,16 +217,16 @@ public class TrackAdapter extends BaseAdapter
         // A new listener is created on every bind because recycled views move between positions.
         holder.playlistAddButton.setOnClickListener(new AddToPlaylistClickListener2(TrackAdapter.this, position));
         
-        // Long.valueOf throws if the stripped trackId or the coverId is not numeric. The catch
+        // Long.valueOf throws if the stripped id or the artwork is not numeric. The catch
         // prints it and leaves the cover empty.
-        if (track.coverId != null) {
+        if (track.artwork != null) {
             try {
                 // Local track ids are the media id with a "local_" prefix
                 if (!useLargeCover) {
-                	(activity).getImageLoader().loadCover(track.trackId, Long.valueOf(track.trackId.replace("local_", "")), Long.valueOf(track.coverId), holder.coverImage, false);
+                	(activity).getImageLoader().loadLocalImage(track.id, Long.valueOf(track.id.replace("local_", "")), Long.valueOf(track.artwork), holder.coverImage, false);
                 }
                 else {
-                	(activity).getImageLoader().loadCover(track.trackId, Long.valueOf(track.trackId.replace("local_", "")), Long.valueOf(track.coverId), holder.coverImage, true);
+                	(activity).getImageLoader().loadLocalImage(track.id, Long.valueOf(track.id.replace("local_", "")), Long.valueOf(track.artwork), holder.coverImage, true);
                 }
             }
             catch (Exception e) {
@@ -234,7 +234,7 @@ public class TrackAdapter extends BaseAdapter
             }
         }
         else {
-        	// A track without a coverId gets the fallback image.
+        	// A track without an artwork gets the fallback image.
         	holder.coverImage.setImageResource(R.drawable.ic_fallback_cover);
         }
         return convertView;

@@ -23,15 +23,15 @@ class TrackScrollListener implements AbsListView.OnScrollListener {
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		switch (scrollState) {
 			case SCROLL_STATE_IDLE:
-				fragment.favoritesAdapter.setUseLargeCover(false);
+				fragment.favoritesAdapter.setUseLargeArt(false);
 				fragment.favoritesList.setSwipeMode(3);
 				break;
 			case SCROLL_STATE_TOUCH_SCROLL:
-				fragment.favoritesAdapter.setUseLargeCover(true);
+				fragment.favoritesAdapter.setUseLargeArt(true);
 				fragment.favoritesList.setSwipeMode(0);
 				break;
 			case SCROLL_STATE_FLING:
-				fragment.favoritesAdapter.setUseLargeCover(true);
+				fragment.favoritesAdapter.setUseLargeArt(true);
 				fragment.favoritesList.setSwipeMode(0);
 				break;
 		}	

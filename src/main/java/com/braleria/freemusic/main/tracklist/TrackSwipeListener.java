@@ -66,15 +66,15 @@ class TrackSwipeListener extends com.fortysevendeg.swipelistview.BaseSwipeListVi
     }
 	
 	/**
-	 * Reads the trackId at position before removing the list entry; the other order would remove
+	 * Reads the id at position before removing the list entry; the other order would remove
 	 * the wrong track or go out of range. The store is updated first, then the adapter list.
 	 */
 	@Override
     public void c(int position, boolean reverse) {
         super.c(position, reverse);
         List<String> removeTrackList = new ArrayList<String>();
-        removeTrackList.add(fragment.favoritesAdapter.getTracks().get(position).trackId);
-        MainActivity.playStateStore.removeTracks(removeTrackList);
+        removeTrackList.add(fragment.favoritesAdapter.getTracks().get(position).id);
+        MainActivity.playStateStore.removeFavorites(removeTrackList);
         fragment.favoritesAdapter.getTracks().remove(position);
         fragment.favoritesAdapter.notifyDataSetChanged();
     }

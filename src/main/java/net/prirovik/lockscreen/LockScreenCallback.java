@@ -1,0 +1,4 @@
+package net.prirovik.lockscreen;
+
+public interface LockScreenCallback {
+}

@@ -1,0 +1,5 @@
+package net.prirovik.lockscreen;
+
+public interface LockScreenListener {
+	void onAdLoaded();
+}
