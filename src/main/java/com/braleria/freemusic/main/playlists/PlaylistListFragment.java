@@ -92,6 +92,8 @@ public class PlaylistListFragment extends
     	super.onCreate(savedInstanceState);
     	
     	adapter = new PlaylistListAdapter(getActivity());
+    	// The pager shows this page before its onCreate, when refreshPlaylists finds no adapter.
+    	refreshPlaylists();
     	
     	inputMethodManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     }
