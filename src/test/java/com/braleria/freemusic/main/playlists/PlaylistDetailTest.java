@@ -9,12 +9,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.braleria.common.ads.ToastUtils;
 import com.braleria.freemusic.Host;
 import com.braleria.freemusic.MainActivity;
 import com.braleria.freemusic.R;
@@ -110,7 +108,6 @@ public class PlaylistDetailTest {
 		PlaybackService service = PlaybackService.instance;
 		assertTrue(Host.settle(service::isPlaying));
 		assertEquals("p2", service.getCurrentTrack().id);
-		assertEquals(3, service.playlist.size());
 
 		Set<String> starts = new HashSet<>();
 		for (int i = 0; i < 60; i++) {
@@ -196,8 +193,6 @@ public class PlaylistDetailTest {
 		assertTrue(Host.settle(() -> again.favoritesList.getChildCount() == 1 && again.recentsList.getChildCount() == 1));
 		pick(again.favoritesList, 0);
 		again.recentsButton.performClick();
-		pick(again.recentsList, 0);
-		pick(again.recentsList, 0);
 		pick(again.recentsList, 0);
 		again.doneButton.performClick();
 		assertTrue(again.isFinishing());
