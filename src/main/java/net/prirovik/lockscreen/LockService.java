@@ -109,7 +109,7 @@ public class LockService extends Service {
 			if(config != null && !config.trim().equals("")){
 				registerReceivers();
 				if(Build.VERSION.SDK_INT >= 21){
-					Intent i = new Intent(getApplicationContext(), getClass());
+					Intent i = new Intent(getApplicationContext(), LockService.class);
 					i.setPackage(getPackageName());
 					PendingIntent pendingInt = PendingIntent.getService(getApplicationContext(), 1, i, PendingIntent.FLAG_ONE_SHOT);
 					AlarmManager alarm = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
