@@ -132,6 +132,8 @@ public class MainTabsFragment extends Fragment implements View.OnClickListener, 
 		//	Setup the pager and it's adapter
 		this.fragmentManager = this.getChildFragmentManager();
 		pager.setSlipping(false);
+		// Every tab stays alive, so each is attached before the pager shows it.
+		pager.setOffscreenPageLimit(fragments.size());
 		pager.setOnPageChangeListener(new PageChangeListener());
 		pager.setAdapter(new TabPagerAdapter(fragmentManager));
 		
