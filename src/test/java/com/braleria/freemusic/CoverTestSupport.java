@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.util.LruCache;
 import android.view.View;
@@ -24,6 +25,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Covers as the tests see them: the loaders' shared memory cache emptied, the picture the
@@ -35,12 +37,25 @@ public final class CoverTestSupport {
 	private CoverTestSupport() {
 	}
 
-	/** Empties CoverLoader's memory cache, which is static and would keep covers of other tests. */
+	/**
+	 * Lets running fetches end, then empties CoverLoader's memory cache, which is static and would
+	 * keep covers of other tests.
+	 */
 	public static void clearCovers() throws Exception {
+		assertTrue(fetchesDone());
 		Field cache = CoverLoader.class.getDeclaredField("cache");
 		cache.setAccessible(true);
 		((LruCache<?, ?>) cache.get(null)).evictAll();
 		served.clear();
+	}
+
+	/** Waits until the loaders' pool has run every fetch, then shows what they posted. */
+	public static boolean fetchesDone() throws InterruptedException {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		Thread.sleep(100);
+		boolean done = Host.settle(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		Host.idle();
+		return done;
 	}
 
 	/** The picture the server serves at the URL. */
@@ -84,11 +99,16 @@ public final class CoverTestSupport {
 		return with > 0 && without > 0;
 	}
 
-	/** Starts the app as a user does, with no service left from an earlier test, and waits for it. */
-	public static MainActivity launch() {
+	/** Drops the service and screens an earlier test left in PlaybackService's static hooks. */
+	public static void forgetService() {
 		PlaybackService.instance = null;
 		PlaybackService.playerController = null;
 		PlaybackService.uiListener = null;
+	}
+
+	/** Starts the app as a user does, with no service left from an earlier test, and waits for it. */
+	public static MainActivity launch() {
+		forgetService();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(Host.settle(() -> PlaybackService.instance != null && hotList(activity).getCount() > 2));
 		return activity;

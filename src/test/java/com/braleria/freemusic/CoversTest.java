@@ -1,6 +1,7 @@
 package com.braleria.freemusic;
 
 import static com.braleria.freemusic.CoverTestSupport.clearCovers;
+import static com.braleria.freemusic.CoverTestSupport.forgetService;
 import static com.braleria.freemusic.CoverTestSupport.hotList;
 import static com.braleria.freemusic.CoverTestSupport.launch;
 import static com.braleria.freemusic.CoverTestSupport.page;
@@ -57,6 +58,9 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = CoversTest.WidgetHost.class)
 public class CoversTest {
+	final Application app = RuntimeEnvironment.getApplication();
+	final AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+	int widget;
 
 	@Before
 	public void setUp() throws Exception {
@@ -92,6 +96,7 @@ public class CoversTest {
 		player.findViewById(R.id.button_next).performClick();
 		assertTrue(Host.settle(() -> playing(second) && showsFallback(cover)));
 
+		// Both played tracks are in Recents, each with its cover.
 		player.findViewById(R.id.back_button).performClick();
 		page(activity, MainTabsFragment.class).getView().findViewById(R.id.recents_button).performClick();
 		ListView recents = tab(activity, 2).findViewById(R.id.recents_list_view);
@@ -100,25 +105,25 @@ public class CoversTest {
 
 	@Test
 	public void notificationAndWidgetShowTheCoverOnceFetched() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		AppWidgetManager widgets = AppWidgetManager.getInstance(app);
-		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		// A placed widget starts the service, which plays the hot list's first two tracks.
-		PlaybackService.instance = null;
-		int widget = shadowOf(widgets).createWidget(PlayerWidget4x1.class, R.layout.player_widget_4x1);
+		// A placed widget starts the service; the hot list's first track (with a cover) plays, then
+		// the second (without).
+		forgetService();
+		widget = shadowOf(widgets).createWidget(PlayerWidget4x1.class, R.layout.player_widget_4x1);
 		Host.runStartedServices();
 		List<Track> tracks = new TrackRepository(app).queryTracks(0, 2);
 		PlaybackService.instance.setPlaylist(tracks, 0);
+		PlaybackService.instance.performAction(PlayAction.PlayList);
+		assertTrue(Host.settle(() -> notificationAndWidgetShowCoverOf(tracks.get(0))));
+		PlaybackService.instance.performAction(PlayAction.NextTrack);
+		assertTrue(Host.settle(() -> notificationAndWidgetShowCoverOf(tracks.get(1))));
+	}
 
-		for (Track track : tracks) {
-			PlaybackService.instance.performAction(track == tracks.get(0) ? PlayAction.PlayList : PlayAction.NextTrack);
-			assertTrue(track.title, Host.settle(() -> {
-				Notification notification = shadowOf(notifications).getNotification(101);
-				return playing(track) && notification != null
-						&& showsCoverOf((ImageView) notification.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.track_image), track)
-						&& showsCoverOf((ImageView) shadowOf(widgets).getViewFor(widget).findViewById(R.id.track_image), track);
-			}));
-		}
+	boolean notificationAndWidgetShowCoverOf(Track track) {
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = shadowOf(notifications).getNotification(101);
+		return playing(track) && notification != null
+				&& showsCoverOf((ImageView) notification.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.track_image), track)
+				&& showsCoverOf((ImageView) shadowOf(widgets).getViewFor(widget).findViewById(R.id.track_image), track);
 	}
 
 	static boolean playing(Track track) {

@@ -1,6 +1,7 @@
 package com.braleria.common.ads.image;
 
 import static com.braleria.freemusic.CoverTestSupport.clearCovers;
+import static com.braleria.freemusic.CoverTestSupport.fetchesDone;
 import static com.braleria.freemusic.CoverTestSupport.served;
 import static com.braleria.freemusic.CoverTestSupport.shows;
 import static com.braleria.freemusic.CoverTestSupport.showsFallback;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import com.braleria.freemusic.Host;
@@ -21,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.MusicApiServer;
 
@@ -77,14 +75,5 @@ public class CoverLoaderTest {
 		assertTrue(fetchesDone());
 		assertTrue(showsFallback(row));
 		assertNull(list.getBitmap(notAPicture));
-	}
-
-	/** Waits until the loaders' pool has run every fetch, then shows what they posted. */
-	static boolean fetchesDone() throws InterruptedException {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		Thread.sleep(100);
-		boolean done = Host.settle(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-		Host.idle();
-		return done;
 	}
 }
