@@ -13,7 +13,7 @@ class EditClickListener implements View.OnClickListener{
 	
 	/**
 	 * Entering edit mode gives a fresh empty selection and shows the tab bar; leaving drops the
-	 * selection and hides it. Invalidation makes every row rebind.
+	 * selection and hides it. Notifying makes every row rebind.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -27,6 +27,6 @@ class EditClickListener implements View.OnClickListener{
 			this.fragment.tabBar.setVisibility(View.VISIBLE);
 			this.fragment.adapter.setSelectedIds(new ArrayList<String>());
 		}
-		this.fragment.adapter.notifyDataSetInvalidated();
+		this.fragment.adapter.notifyDataSetChanged();
 	}
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * Entering edit mode creates an empty selection. Leaving it sets the selection to null, so
- * selection calls are valid only in edit mode. Invalidating forces every row to rebind.
+ * selection calls are valid only in edit mode. Notifying forces every row to rebind.
  */
 class EditToggleClickListener implements View.OnClickListener {
 	final RecentsFragment fragment;
@@ -26,6 +26,6 @@ class EditToggleClickListener implements View.OnClickListener {
 			fragment.tabBar.setVisibility(View.VISIBLE);
 			fragment.adapter.setSelectedIds(new ArrayList<String>());
 		}
-		fragment.adapter.notifyDataSetInvalidated();
+		fragment.adapter.notifyDataSetChanged();
 	}
 }

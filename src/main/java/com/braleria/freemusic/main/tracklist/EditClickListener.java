@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * Toggles selection mode on whichever list is visible. Entering shows the tab bar and sets a fresh
- * empty id list; leaving hides the bar and sets the ids to null. The invalidate makes every row
+ * empty id list; leaving hides the bar and sets the ids to null. The notify makes every row
  * rebind with or without its checkmark.
  */
 class EditClickListener implements View.OnClickListener {
@@ -30,7 +30,7 @@ class EditClickListener implements View.OnClickListener {
     			this.owner.localAdapter.setSelectedTrackIds(
     					new ArrayList<String>());
     		}
-            this.owner.localAdapter.notifyDataSetInvalidated();
+            this.owner.localAdapter.notifyDataSetChanged();
         }  else {
     		if (this.owner.favoritesAdapter.isSelectionMode()) {
     			this.owner.favoritesAdapter.setSelectedIds(null);
@@ -42,7 +42,7 @@ class EditClickListener implements View.OnClickListener {
     			this.owner.favoritesAdapter.setSelectedIds(
     					new ArrayList<String>());
     		}
-            this.owner.favoritesAdapter.notifyDataSetInvalidated();
+            this.owner.favoritesAdapter.notifyDataSetChanged();
         }
 	}
 }
