@@ -319,21 +319,29 @@ public class StoreJobsTest {
 		String hotTitle = ((TextView) hot.findViewById(R.id.track_title)).getText().toString();
 		addToFirstPlaylist(hot); // sends the Track, not stored yet
 
+		tab(1);
+		EditText search = (EditText) page(1, R.id.search_edit_text);
+		search.setText("Golden Window");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		View found = page(1, R.id.pull_refresh_list).findViewById(android.R.id.list);
+		assertTrue(Host.settle(() -> shown(found).contains("Golden Window")));
+		addToFirstPlaylist(row(found, "Golden Window")); // a search result, not stored either
+
 		play(tracks("Recent"), 0);
 		tab(2);
 		addToFirstPlaylist(row(page(2, R.id.recents_list_view), "Recent")); // sends the stored id
 
 		tab(4);
 		View list = playlistPage(0, R.id.playlist_list_view);
-		assertEquals("2 audio", ((TextView) row(list, "Mix").findViewById(R.id.playlist_track_count)).getText().toString());
+		assertEquals("3 audio", ((TextView) row(list, "Mix").findViewById(R.id.playlist_track_count)).getText().toString());
 		click(row(list, "Mix"), R.id.front);
 		View detail = playlistPage(1, R.id.track_list_view);
-		assertEquals(Arrays.asList(hotTitle, "Recent"), shown(detail));
+		assertEquals(Arrays.asList(hotTitle, "Golden Window", "Recent"), shown(detail));
 
 		click(row(detail, hotTitle), R.id.item_remove_button);
 		String mix = MainActivity.playlistStore.getPlaylists().get(0).id;
-		assertEquals(Arrays.asList("Recent"), titles(trackStore().getPlaylistTracks(mix)));
-		assertEquals("1", MainActivity.playlistStore.getPlaylists().get(0).trackCount);
+		assertEquals(Arrays.asList("Golden Window", "Recent"), titles(trackStore().getPlaylistTracks(mix)));
+		assertEquals("2", MainActivity.playlistStore.getPlaylists().get(0).trackCount);
 	}
 
 	@Test

@@ -3,6 +3,8 @@ package com.braleria.freemusic.main.search;
 import android.content.Intent;
 import android.view.View;
 
+import com.braleria.freemusic.persistence.Track;
+
 import java.util.ArrayList;
 
 /**
@@ -25,14 +27,14 @@ class AddToPlaylistListener implements View.OnClickListener {
 		// no activity declares this action.
 		Intent intent = new Intent(
 				"AddToPlaylistActivity.ADD_TO_PLAYLIST");
-		ArrayList<String> selectedTrackIdList = new ArrayList<String>(1);
-		selectedTrackIdList.add(adapter.tracks.get(position)
-				.id);
+		// Search results are not stored, so the track itself goes, as from the hot list.
+		ArrayList<Track> selectedTrackList = new ArrayList<Track>(1);
+		selectedTrackList.add(adapter.tracks.get(position));
 		intent.putExtra("trackId", adapter.tracks.get(position).id);
 		intent.putExtra("trackTitle",
 				adapter.tracks.get(position).title);
-		intent.putStringArrayListExtra("selectedTrackIdList",
-				selectedTrackIdList);
+		intent.putParcelableArrayListExtra("selectedTrackList",
+				selectedTrackList);
 		adapter.context.startActivity(intent);
 	}
 }
