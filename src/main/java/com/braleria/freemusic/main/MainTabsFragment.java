@@ -132,6 +132,9 @@ public class MainTabsFragment extends Fragment implements View.OnClickListener, 
 		//	Setup the pager and it's adapter
 		this.fragmentManager = this.getChildFragmentManager();
 		pager.setSlipping(false);
+		// A limit equal to the page count builds every page at once, so each is attached before
+		// a tab button selects it.
+		pager.setOffscreenPageLimit(fragments.size());
 		pager.setOnPageChangeListener(new PageChangeListener());
 		pager.setAdapter(new TabPagerAdapter(fragmentManager));
 		
