@@ -34,14 +34,14 @@ public class RecentsFragment extends Fragment implements PlaybackService.Playbac
 	ImageButton playlistButton = null;
 	
 	/**
-	 * Must run after listView is assigned. The full-width offset stays only until setEditMode
-	 * replaces it with 20% or 70% of the width.
+	 * Must run after listView is assigned. The 70% offset matches the non-edit offset in
+	 * RecentsAdapter.setEditMode.
 	 */
 	private void configureListView() {
 		listView.setSwipeMode(3);
 		listView.setSwipeActionLeft(0);
 		listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-		listView.setOffsetLeft(MainActivity.screenWidth);
+		listView.setOffsetLeft(MainActivity.screenWidth * 7 / 10);
 		listView.setAnimationTime(0L);
 		listView.setSwipeOpenOnLongPress(false);
 	}

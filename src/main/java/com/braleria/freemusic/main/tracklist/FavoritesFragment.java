@@ -76,9 +76,8 @@ public class FavoritesFragment extends Fragment
 		this.favoritesList.setSwipeMode(3);
 		this.favoritesList.setSwipeActionLeft(0);
 		this.favoritesList.setOverScrollMode(View.OVER_SCROLL_NEVER);
-		// Starts at full screen width. FavoritesAdapter.setSelectionMode later replaces this with
-		// 20% or 70%.
-		this.favoritesList.setOffsetLeft(MainActivity.screenWidth);
+		// The 70% offset matches the non-selection offset in FavoritesAdapter.setSelectionMode.
+		this.favoritesList.setOffsetLeft(MainActivity.screenWidth * 7 / 10);
         this.favoritesList.setAnimationTime(0);
         this.favoritesList.setSwipeOpenOnLongPress(false);
 	}
