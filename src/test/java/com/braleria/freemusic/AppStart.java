@@ -1,8 +1,11 @@
 package com.braleria.freemusic;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -58,6 +62,9 @@ public class AppStart {
 			printTexts(policy);
 			policy.findViewById(R.id.policy_ok).performClick();
 		}
+		Host.settle(() -> false);
+		// The session's interstitial shows after a second and closes; let that time pass.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		Host.settle(() -> false);
 
 		View screen = activity.getWindow().getDecorView();

@@ -20,13 +20,11 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RemoteViews;
 
 import com.braleria.freemusic.data.TrackRepository;
 import com.braleria.freemusic.main.MainTabsFragment;
@@ -44,9 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.List;
 
@@ -56,7 +51,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = CoversTest.WidgetHost.class)
+@Config(shadows = Host.WidgetManager.class)
 public class CoversTest {
 	final Application app = RuntimeEnvironment.getApplication();
 	final AppWidgetManager widgets = AppWidgetManager.getInstance(app);
@@ -128,14 +123,5 @@ public class CoversTest {
 
 	static boolean playing(Track track) {
 		return PlaybackService.instance.isPlaying() && PlaybackService.instance.currentTrack == track;
-	}
-
-	/** The host's widget service: an update for the provider reaches each of its placed widgets. */
-	@Implements(AppWidgetManager.class)
-	public static class WidgetHost extends ShadowAppWidgetManager {
-		@Implementation
-		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
-			updateAppWidget(getAppWidgetIds(provider), views);
-		}
 	}
 }

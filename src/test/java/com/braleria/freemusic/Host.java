@@ -4,15 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.widget.RemoteViews;
 
 import com.braleria.common.ads.HashPool;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -46,6 +51,19 @@ public final class Host {
 	static final class DataSourceInfo {
 		static ShadowMediaPlayer.MediaInfo info(DataSource source) {
 			return new ShadowMediaPlayer.MediaInfo(120000, 0);
+		}
+	}
+
+	/**
+	 * The home screen's part for the widget: Robolectric's AppWidgetManager drops an update
+	 * addressed to a provider, so it goes to each of the provider's placed widgets. Tests that
+	 * place a widget use it with @Config(shadows = Host.WidgetManager.class).
+	 */
+	@Implements(AppWidgetManager.class)
+	public static class WidgetManager extends ShadowAppWidgetManager {
+		@Implementation
+		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+			updateAppWidget(getAppWidgetIds(provider), views);
 		}
 	}
 

@@ -141,6 +141,17 @@ public class StoreJobsTest {
 		throw new AssertionError("no row " + title);
 	}
 
+	/** Searches the Search tab for a title and returns its list once the title shows. */
+	View search(String title) {
+		tab(1);
+		EditText field = (EditText) page(1, R.id.search_edit_text);
+		field.setText(title);
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		View found = page(1, R.id.pull_refresh_list).findViewById(android.R.id.list);
+		assertTrue(Host.settle(() -> shown(found).contains(title)));
+		return found;
+	}
+
 	static void click(View row, int buttonId) {
 		row.findViewById(buttonId).performClick();
 		Host.idle();
@@ -183,12 +194,7 @@ public class StoreJobsTest {
 		String hotTitle = ((TextView) hot.findViewById(R.id.track_title)).getText().toString();
 		click(hot, R.id.favorite_add_button);
 
-		tab(1);
-		EditText search = (EditText) page(1, R.id.search_edit_text);
-		search.setText("Golden Window");
-		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		View found = page(1, R.id.pull_refresh_list).findViewById(android.R.id.list);
-		assertTrue(Host.settle(() -> shown(found).contains("Golden Window")));
+		View found = search("Golden Window");
 		click(row(found, "Golden Window"), R.id.favorite_add_button);
 
 		play(tracks("One", "Two", "Three"), 0);
@@ -319,12 +325,7 @@ public class StoreJobsTest {
 		String hotTitle = ((TextView) hot.findViewById(R.id.track_title)).getText().toString();
 		addToFirstPlaylist(hot); // sends the Track, not stored yet
 
-		tab(1);
-		EditText search = (EditText) page(1, R.id.search_edit_text);
-		search.setText("Golden Window");
-		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		View found = page(1, R.id.pull_refresh_list).findViewById(android.R.id.list);
-		assertTrue(Host.settle(() -> shown(found).contains("Golden Window")));
+		View found = search("Golden Window");
 		addToFirstPlaylist(row(found, "Golden Window")); // a search result, not stored either
 
 		play(tracks("Recent"), 0);

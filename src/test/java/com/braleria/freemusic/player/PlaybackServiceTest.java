@@ -14,7 +14,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -23,7 +22,6 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.RemoteViews;
 
 import com.braleria.freemusic.Host;
 import com.braleria.freemusic.LockScreenPlayingActivity;
@@ -38,8 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -51,17 +47,8 @@ import java.time.Duration;
  * the notification's and widget's PendingIntents, media keys, calls, screen-on, player errors.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlaybackServiceTest.ProviderWidgetManager.class)
+@Config(shadows = Host.WidgetManager.class)
 public class PlaybackServiceTest {
-	/** Robolectric's widget manager lacks the provider-wide update the app uses; it updates each id. */
-	@Implements(AppWidgetManager.class)
-	public static class ProviderWidgetManager extends ShadowAppWidgetManager {
-		@Implementation
-		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
-			updateAppWidget(getAppWidgetIds(provider), views);
-		}
-	}
-
 	final Application app = RuntimeEnvironment.getApplication();
 	ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
 	int widgetId;

@@ -50,7 +50,8 @@ public class SearchFragmentTest {
 		for (Track track : search.adapter.getTracks()) {
 			assertTrue(track.title, (track.title + track.username).toLowerCase().contains("river"));
 		}
-		TextView title = search.listView.getChildAt(1).findViewById(R.id.track_title);
+		// Row 1, under the list's one header, wherever the refresh left the list scrolled.
+		TextView title = search.listView.getChildAt(1 - search.listView.getFirstVisiblePosition()).findViewById(R.id.track_title);
 		assertEquals(search.adapter.getTracks().get(0).title, title.getText().toString());
 	}
 
