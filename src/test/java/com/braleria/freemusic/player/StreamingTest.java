@@ -88,12 +88,9 @@ public class StreamingTest {
 		// The keys can't be had: the player stays on the failed track. (The refresh runs at once
 		// here, so that its end is known.)
 		music.keys.clear();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		try {
-			shadowOf(service.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
-			Host.idle();
+			failNow();
 		} finally {
-			ShadowPausedAsyncTask.overrideExecutor(null);
 			music.keys.addAll(keys);
 		}
 		assertEquals(3, service.currentTrackIndex);
@@ -113,6 +110,12 @@ public class StreamingTest {
 		assertEquals(1, service.playlist.size());
 
 		// Retrying would play the same failed track again: no refresh runs, playback stays stopped.
+		failNow();
+		assertTrue(!service.isPlaying() && !service.isLoading());
+	}
+
+	/** The player reports an error; the refresh it may start runs at once, so that its end is known. */
+	void failNow() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		try {
 			shadowOf(service.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
@@ -120,6 +123,5 @@ public class StreamingTest {
 		} finally {
 			ShadowPausedAsyncTask.overrideExecutor(null);
 		}
-		assertTrue(!service.isPlaying() && !service.isLoading());
 	}
 }
