@@ -6,7 +6,9 @@
  *   GET /stream/<id>?client_id=               the audio (a short generated tone, WAV)
  *   GET /artwork/<name>.png                   a cover (a generated solid colour)
  *   GET /keys                                 the current client ids (JSON array)
- * A tracks or stream request without one of the current client ids gets 401. Track URLs are
+ * A tracks or stream request without one of the current client ids gets 401. At start the current
+ * ids are those in the data file keys.json beside tracks.json: the client ids the app ships in
+ * HashPool, as the real service accepted them; tests rotate them by changing keys. Track URLs are
  * built from the request's Host. Run by hand: java stubserver.MusicApiServer [port]
  * (android-all on the class path, for org.json; run from the project folder).
  */
@@ -45,9 +47,8 @@ public class MusicApiServer {
 	/** The port the app's api_base_url setting points at. */
 	public static final int PORT = 8089;
 
-	/** The accepted client ids, which /keys hands out; from the musicapi.keys setting. */
-	public List<String> keys = new ArrayList<>(Arrays.asList(
-			System.getProperty("musicapi.keys", "stubkey1,stubkey2,stubkey3").split(",")));
+	/** The accepted client ids, which /keys hands out; at start those of keys.json. */
+	public List<String> keys = new ArrayList<>();
 
 	final List<JSONObject> tracks = new ArrayList<>();
 	final HttpServer server;
@@ -56,6 +57,10 @@ public class MusicApiServer {
 		JSONArray array = new JSONArray(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
 		for (int i = 0; i < array.length(); i++) {
 			tracks.add(array.getJSONObject(i));
+		}
+		JSONArray ids = new JSONArray(new String(Files.readAllBytes(Paths.get(dataFile).resolveSibling("keys.json")), StandardCharsets.UTF_8));
+		for (int i = 0; i < ids.length(); i++) {
+			keys.add(ids.getString(i));
 		}
 		tracks.sort((a, b) -> Long.compare(b.optLong("playback_count"), a.optLong("playback_count")));
 		server = HttpServer.create(new InetSocketAddress("localhost", port), 0);

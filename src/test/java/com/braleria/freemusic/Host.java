@@ -11,8 +11,6 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.RemoteViews;
 
-import com.braleria.common.ads.HashPool;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -21,7 +19,6 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubserver.MusicApiServer;
@@ -36,12 +33,11 @@ public final class Host {
 	private Host() {
 	}
 
-	/** Starts the stand-in music server once per test JVM and gives the app its current keys. */
+	/** Starts the stand-in music server once per test JVM; the app uses the client ids it ships. */
 	public static MusicApiServer music() throws Exception {
 		if (music == null) {
 			music = MusicApiServer.start(MusicApiServer.PORT);
 		}
-		HashPool.hashes = new ArrayList<>(music.keys);
 		ShadowMediaPlayer.setMediaInfoProvider(DataSourceInfo::info);
 		// A device without Google Play services refuses the advertising-id binding.
 		shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");

@@ -26,9 +26,9 @@ public class TokenCheckTest {
 	@Test
 	public void resumeRefreshesTheKeysAndAFailedCheckShowsTheNoNetworkToast() throws Exception {
 		ActivityController<MainActivity> controller = OnlineTestSupport.launch();
+		// The server rotates its client ids: the ones the app holds have expired.
+		Host.music.keys.replaceAll(key -> key + "-rotated");
 		List<String> keys = new ArrayList<>(Host.music.keys);
-
-		HashPool.hashes = new ArrayList<>(Collections.singletonList("expired"));
 		leaveAndComeBack(controller);
 		assertTrue(Host.settle(() -> HashPool.hashes.equals(keys)));
 

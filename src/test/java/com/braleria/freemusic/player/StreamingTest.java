@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import stubserver.MusicApiServer;
@@ -78,8 +77,9 @@ public class StreamingTest {
 	@Test
 	public void playbackErrorRefreshesTheKeysAndPlaysTheNextTrackOnlyWhenTheyCame() {
 		tap(0, 3);
+		// The server rotates its client ids: the ones the app holds have expired.
+		music.keys.replaceAll(key -> key + "-rotated");
 		List<String> keys = new ArrayList<>(music.keys);
-		HashPool.hashes = new ArrayList<>(Collections.singletonList("expired"));
 		shadowOf(service.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
 		assertTrue(Host.settle(() -> service.currentTrackIndex == 3 && service.isPlaying()));
 		assertEquals(keys, HashPool.hashes);

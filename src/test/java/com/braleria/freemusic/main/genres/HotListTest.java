@@ -10,7 +10,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.braleria.common.ads.HashPool;
+import com.braleria.common.ads.TokenRefresher;
 import com.braleria.freemusic.Host;
 import com.braleria.freemusic.persistence.Track;
 import com.braleria.freemusic.player.PlaybackService;
@@ -20,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.List;
+
+import stubserver.MusicApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotListTest {
@@ -35,6 +37,15 @@ public class HotListTest {
 	/** A pull on the list from its top down, as a finger would. */
 	static void pull(GenresFragment hot) {
 		drag(hot.listView, 160, 60, 0, 250);
+	}
+
+	@Test
+	public void aFreshStartListsTheHotListOnTheClientIdsTheAppShips() throws Exception {
+		// The key check that the start runs gets no answer, so the first load goes out on the
+		// ids in HashPool as shipped, which nothing handed in.
+		TokenRefresher.baseUrl = "http://localhost:1/";
+		GenresFragment hot = loaded();
+		assertEquals("Distant Summer", hot.adapter.getTracks().get(0).title);
 	}
 
 	@Test
@@ -53,10 +64,15 @@ public class HotListTest {
 	public void aRefusedReloadClosesTheIndicatorAndKeepsTheList() throws Exception {
 		GenresFragment hot = loaded();
 		List<Track> before = hot.adapter.getTracks();
-		HashPool.hashes = Arrays.asList("revoked");
-
-		pull(hot);
-		assertTrue(Host.settle(() -> !hot.pullRefreshList.isRefreshing() && hot.pullRefreshList.getScrollY() == 0));
+		MusicApiServer music = Host.music();
+		List<String> keys = new ArrayList<>(music.keys);
+		music.keys.clear();
+		try {
+			pull(hot);
+			assertTrue(Host.settle(() -> !hot.pullRefreshList.isRefreshing() && hot.pullRefreshList.getScrollY() == 0));
+		} finally {
+			music.keys.addAll(keys);
+		}
 		assertSame(before, hot.adapter.getTracks());
 		assertEquals("Please select a track first.", ShadowToast.getTextOfLatestToast());
 	}
