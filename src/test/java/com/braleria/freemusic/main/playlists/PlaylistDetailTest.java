@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.braleria.freemusic.Host;
 import com.braleria.freemusic.MainActivity;
 import com.braleria.freemusic.R;
+import com.braleria.freemusic.main.ListWidgetsTestSupport;
 import com.braleria.freemusic.main.MainTabsFragment;
 import com.braleria.freemusic.persistence.LibraryStore;
 import com.braleria.freemusic.persistence.PlayStateStore;
@@ -224,6 +225,15 @@ public class PlaylistDetailTest {
 		assertEquals(1, detail.swipeListView.getCount());
 		assertFalse(detail.adapter.isEditMode());
 		assertEquals(View.GONE, detail.tabBar.getVisibility());
+	}
+
+	@Test
+	public void aRowsPlusTakesATouch() {
+		// The pagers' page scrolls move on as the window is drawn.
+		ListWidgetsTestSupport.frames(activity.getWindow().getDecorView(), 1000);
+		shadowOf(activity).clearNextStartedActivities();
+		ListWidgetsTestSupport.tap(detail.swipeListView.getChildAt(1).findViewById(R.id.playlist_add_button));
+		assertEquals("p2", shadowOf(activity).getNextStartedActivity().getStringExtra("trackId"));
 	}
 
 	@Test

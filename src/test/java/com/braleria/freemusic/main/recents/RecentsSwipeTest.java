@@ -11,6 +11,7 @@ import static com.braleria.freemusic.main.ListWidgetsTestSupport.track;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -51,6 +52,17 @@ public class RecentsSwipeTest {
 		assertEquals("1001", recents.adapter.getTracks().get(0).id);
 		assertEquals(1, MainActivity.playStateStore.getRecentTracks().size());
 		assertEquals("1001", MainActivity.playStateStore.getRecentTracks().get(0).id);
+	}
+
+	@Test
+	public void theRowsHeartAndPlusTakeATouch() throws Exception {
+		RecentsFragment recents = open();
+		View row = recents.listView.getChildAt(1);
+		String id = recents.adapter.getTracks().get(1).id;
+		tap(row.findViewById(R.id.favorite_add_button));
+		assertEquals(id, MainActivity.playStateStore.getFavoritesByDate(true).get(0).id);
+		tap(row.findViewById(R.id.playlist_add_button));
+		assertEquals(id, shadowOf(recents.getActivity()).getNextStartedActivity().getStringExtra("trackId"));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static com.braleria.freemusic.main.ListWidgetsTestSupport.track;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.View;
@@ -28,8 +29,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesSwipeTest {
 
-	@Test
-	public void swipingRevealsTheButtonsAndRemoveRemovesTheRow() throws Exception {
+	FavoritesFragment open() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		new PlayStateStore(context).addFavorites(Arrays.asList(track("1001", "Quiet River"), track("1002", "Golden Window")));
 		// The tab bar shows Favorites in Local's place, as a long press leaves it.
@@ -38,7 +38,12 @@ public class FavoritesSwipeTest {
 		tap(activity.findViewById(R.id.favorites_button));
 		FavoritesFragment favorites = (FavoritesFragment) tabs(activity).fragments.get(3);
 		assertTrue(Host.settle(() -> favorites.favoritesList.getChildCount() == 2));
+		return favorites;
+	}
 
+	@Test
+	public void swipingRevealsTheButtonsAndRemoveRemovesTheRow() throws Exception {
+		FavoritesFragment favorites = open();
 		View row = favorites.favoritesList.getChildAt(0);
 		String removed = favorites.favoritesAdapter.getTracks().get(0).id;
 		swipeLeft(row);
@@ -49,5 +54,13 @@ public class FavoritesSwipeTest {
 		assertEquals(1, favorites.favoritesList.getChildCount());
 		assertEquals(1, MainActivity.playStateStore.getFavoritesByDate(true).size());
 		assertNotEquals(removed, MainActivity.playStateStore.getFavoritesByDate(true).get(0).id);
+	}
+
+	@Test
+	public void theRowsPlusTakesATouch() throws Exception {
+		FavoritesFragment favorites = open();
+		tap(favorites.favoritesList.getChildAt(1).findViewById(R.id.playlist_add_button));
+		assertEquals(favorites.favoritesAdapter.getTracks().get(1).id,
+				shadowOf(favorites.getActivity()).getNextStartedActivity().getStringExtra("trackId"));
 	}
 }
