@@ -15,6 +15,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -145,9 +146,12 @@ public class PlaybackServiceTest {
 	}
 
 	@Test
-	public void screenOnWhilePlayingOpensTheLockScreenPlayer_whoseButtonsControlPlayback() {
+	public void screenOnWhilePlayingOpensTheLockScreenPlayer_whoseButtonsControlPlayback() throws Exception {
 		Intent opened = screenOn(true);
 		assertEquals(LockScreenPlayingActivity.class.getName(), opened.getComponent().getClassName());
+		// Each screen-on opens it again, and the one already there is brought forward, not added to.
+		assertEquals(opened.getComponent(), screenOn(true).getComponent());
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_INSTANCE, app.getPackageManager().getActivityInfo(opened.getComponent(), 0).launchMode);
 		Activity player = Robolectric.buildActivity(LockScreenPlayingActivity.class, opened).setup().get();
 		buttonsControlPlayback(player.getWindow()::getDecorView, R.id.play_pause, R.mipmap.player_button_pause, R.mipmap.player_button_play);
 	}
