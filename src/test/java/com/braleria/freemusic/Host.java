@@ -93,7 +93,7 @@ public final class Host {
 		}
 	}
 
-	static final java.util.Map<Class<?>, Service> runningServices = new java.util.HashMap<>();
+	public static final java.util.Map<Class<?>, Service> runningServices = new java.util.HashMap<>();
 	static Application servicesOwner;
 
 	/** Runs what is due on the main looper. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowService;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -123,6 +125,17 @@ public class LockScreenTest {
 		assertEquals(View.VISIBLE, button.getVisibility());
 		button.performClick();
 		assertEquals(SettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void lockServiceStaysInTheForegroundAndGrayInnerServiceTakesItsNotificationAway() {
+		server.setResult(true, "placement_1");
+		launch();
+		assertTrue(settleConfig());
+		ShadowService lock = shadowOf(Host.runningServices.get(LockService.class));
+		assertTrue(lock.getLastForegroundNotificationId() == 1001 && !lock.isForegroundStopped());
+		assertTrue(shadowOf(Host.runningServices.get(GrayInnerService.class)).isStoppedBySelf());
+		assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1001));
 	}
 
 	@Test
