@@ -48,8 +48,8 @@ AudioManager.OnAudioFocusChangeListener, MediaPlayer.OnBufferingUpdateListener,
 MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener {
 
     /**
-     * Ids of tracks that raised onError since the playlist was last set or restored. When its size
-     * reaches the playlist size, onError stops auto-skipping.
+     * Ids of tracks that raised onError or failed to start since the playlist was last set or
+     * restored. When its size reaches the playlist size, neither retries nor auto-skips.
      */
     public Set<String> failedTrackIds = new HashSet<>();
 
@@ -107,7 +107,10 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPre
     		while(PlaybackService.instance == null) {
     			try {
     				synchronized (waitLock) {
-    					waitLock.wait();
+    					// Checked again under the lock, so a notify cannot fall before the wait.
+    					if (PlaybackService.instance == null) {
+    						waitLock.wait();
+    					}
     				}
     			} catch (InterruptedException e) {
     				// swallow exception
@@ -315,7 +318,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPre
 	    notification.icon = R.drawable.ic_notification;
 	    notification.flags = Notification.FLAG_ONGOING_EVENT;
 	    notification.flags |= Notification.FLAG_NO_CLEAR;
-        notification.flags = Notification.FLAG_FOREGROUND_SERVICE;
+        notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
         // Notification.priority exists from API 16; this check keeps API 15 away from it.
         if (android.os.Build.VERSION.SDK_INT != 15) {
         	try {
@@ -541,6 +544,9 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPre
 			unregisterReceiver(phoneStateReceiver);
 		} catch (IllegalArgumentException e) {}
 		MediaButtonReceiver.unregister(this);
+		// Frees the native player; isPlaying and startTrack read a null player as none.
+		mediaPlayer.release();
+		mediaPlayer = null;
 
 		super.onDestroy();
 	}
@@ -775,7 +781,8 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPre
 			}else{
 				// HTTP URLs must contain "?client_id=". "X?client_id=old" becomes "X?client_id="
 				// plus a random hash. Without that marker substring throws, and the catch below
-				// stops playback and schedules a refresh.
+				// stops playback, counts the failure and, unless every track failed, schedules a
+				// refresh.
 				String baseUrl = currentTrack.streamUrl.substring(0, currentTrack.streamUrl.indexOf("?client_id="));
 				String url = baseUrl + "?client_id=" + HashPool.getRandomHash();
 				mediaPlayer.setDataSource(url);
@@ -794,7 +801,11 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPre
 			stopPlayback();
 			Toast.makeText(this, "ERROR", Toast.LENGTH_LONG).show();
 			Log.e("VanillaMusic", "Play music Exception", e);
-            new RefreshTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			// Counted as onError counts them, so a queue whose every track fails stops retrying.
+			failedTrackIds.add(currentTrack.id);
+			if (failedTrackIds.size() != playlist.size()) {
+				new RefreshTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			}
 		}
 
 	}
@@ -889,11 +900,14 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPre
         switch (focusChange) {
         case AudioManager.AUDIOFOCUS_LOSS:
         case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-            resumeOnFocusGain = false;
+            // Only a short loss gives the focus back, so only then does its return resume.
+            resumeOnFocusGain = focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT && isPlaying();
+            pausePlayback();
             break;
         case AudioManager.AUDIOFOCUS_GAIN:
             if (resumeOnFocusGain == true) {
                 resumeOnFocusGain = false;
+                resumePlayback();
             }
             break;
         }

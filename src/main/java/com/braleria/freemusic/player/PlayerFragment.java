@@ -33,6 +33,7 @@ import com.braleria.freemusic.R;
 import com.braleria.freemusic.image.ImageCache;
 import com.braleria.freemusic.persistence.Track;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Date;
@@ -113,12 +114,18 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Ha
 
     SharedPreferences preferences = null;
 
+    CoverLoadTask coverTask;
+
     /**
      * Requires PlaybackService.instance to be set and the fragment to be attached to a
      * MainActivity. The fallback cover shows until a download, if any, replaces it.
      */
     final void updateCover() {
         if (PlaybackService.instance.currentTrack != null) {
+            // A download still running for an earlier track must not replace this track's cover.
+            if (coverTask != null) {
+                coverTask.cancel(false);
+            }
             MainActivity activity = (MainActivity) getActivity();
             Bitmap bitmap = null;
 
@@ -138,8 +145,8 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Ha
                 if (PlaybackService.instance.currentTrack.artwork != null) {
                     try {
                         URL url = new URL(PlaybackService.instance.currentTrack.artwork);
-                        CoverLoadTask task = new CoverLoadTask();
-                        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
+                        coverTask = new CoverLoadTask();
+                        coverTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -466,7 +473,9 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Ha
         protected Bitmap loadCover(URL... urls) {
             Bitmap bitmap = null;
             try {
-                bitmap = BitmapFactory.decodeStream(urls[0].openStream());
+                InputStream stream = urls[0].openStream();
+                bitmap = BitmapFactory.decodeStream(stream);
+                stream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

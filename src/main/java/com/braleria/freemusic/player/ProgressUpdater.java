@@ -24,7 +24,7 @@ class ProgressUpdater implements Runnable {
 
         fragment.currentDurationView.setText(DateUtils.formatElapsedTime(fragment.timeBuilder, value / 1000));
         // Schedule next update.
-        if (PlaybackService.instance.isPlaying()) {
+        if (PlaybackService.instance != null && PlaybackService.instance.isPlaying()) {
             // Fires just past the next whole second: at 12300 ms, 750 ms later at 13050.
             long delay = 1050 - value % 1000;
 

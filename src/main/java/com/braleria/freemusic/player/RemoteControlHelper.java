@@ -64,7 +64,9 @@ public class RemoteControlHelper {
                 if (track.artwork != null) {
                 	if (MainActivity.instance==null) {
                 		try {
-                            bitmap = BitmapFactory.decodeStream(new java.net.URL(track.artwork).openStream());
+                            java.io.InputStream stream = new java.net.URL(track.artwork).openStream();
+                            bitmap = BitmapFactory.decodeStream(stream);
+                            stream.close();
                         } catch (Exception e1) {
                             bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_fallback_cover);
                         }
@@ -72,7 +74,9 @@ public class RemoteControlHelper {
 	                    bitmap = MainActivity.instance.imageLoader.getBitmap(track.artwork);
 	                    if (bitmap == null) {
 	                        try {
-	                            bitmap = BitmapFactory.decodeStream(new java.net.URL(track.artwork).openStream());
+	                            java.io.InputStream stream = new java.net.URL(track.artwork).openStream();
+	                            bitmap = BitmapFactory.decodeStream(stream);
+	                            stream.close();
 	                        } catch (Exception e1) {
 	                            bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_fallback_cover);
 	                        }

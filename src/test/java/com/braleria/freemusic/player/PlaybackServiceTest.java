@@ -16,6 +16,7 @@ import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -134,6 +135,20 @@ public class PlaybackServiceTest {
 		broadcast(ringing);
 		assertFalse(PlaybackService.instance.isLoading());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(PlaybackService.instance.isPlaying());
+	}
+
+	@Test
+	public void anotherAppTakingAudioFocusPauses_andOnlyAShortTakeResumesWhenItReturns() {
+		AudioManager.OnAudioFocusChangeListener focus = shadowOf(app.getSystemService(AudioManager.class)).getLastAudioFocusRequest().listener;
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+		assertFalse(PlaybackService.instance.isPlaying());
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+		assertTrue(playing(2));
+
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+		assertFalse(PlaybackService.instance.isPlaying());
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
 		assertFalse(PlaybackService.instance.isPlaying());
 	}
 

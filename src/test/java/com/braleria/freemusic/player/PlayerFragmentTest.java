@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -157,5 +159,18 @@ public class PlayerFragmentTest {
 		assertTrue(Host.settle(() -> playing(3)));
 		assertEquals("4/5", text(view, R.id.page_info));
 		assertEquals(tracks.get(3).title, page.trackTitleView.getText().toString());
+	}
+
+	@Test
+	public void whenTheSystemEndsTheServiceItsPlayerIsFreedAndThePageStillUpdates() throws Exception {
+		playThirdOfFive();
+		MediaPlayer player = PlaybackService.instance.mediaPlayer;
+		PlaybackService.instance.onDestroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+
+		// The progress refresh that was due still runs, with no service to ask.
+		page.updateProgress();
+		Host.idle();
+		assertEquals("00:00", text(view, R.id.current_duration));
 	}
 }

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -111,6 +112,27 @@ public class StreamingTest {
 
 		// Retrying would play the same failed track again: no refresh runs, playback stays stopped.
 		failNow();
+		assertTrue(!service.isPlaying() && !service.isLoading());
+	}
+
+	@Test
+	public void aListWhoseEveryStreamFailsToStartStopsRetryingOnceEachHasFailed() throws Exception {
+		List<Track> broken = new ArrayList<>();
+		for (String id : new String[] {"b1", "b2"}) {
+			Track track = new Track();
+			track.id = id;
+			track.title = id;
+			// An online stream whose address lacks its client id: the player can't be set up.
+			track.streamUrl = "http://localhost:" + MusicApiServer.PORT + "/stream/" + id;
+			broken.add(track);
+		}
+		service = PlaybackService.instance;
+		activity.playTracks(broken, 0);
+		assertTrue(Host.settle(() -> service.failedTrackIds.size() == 2));
+		int toasts = ShadowToast.shownToastCount();
+		Thread.sleep(500);
+		Host.settle(() -> true);
+		assertEquals(toasts, ShadowToast.shownToastCount());
 		assertTrue(!service.isPlaying() && !service.isLoading());
 	}
 
