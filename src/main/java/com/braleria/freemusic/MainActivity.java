@@ -426,6 +426,8 @@ public class MainActivity extends FragmentActivity implements LockScreenListener
 		// Clears the static hooks so the service stops calling into this activity.
 		PlaybackService.uiListener = null;
 		PlaybackService.playerController = null;
+		// Ends the timer's thread, which each activity starts when it is built.
+		refreshTimer.cancel();
 		
 		super.onDestroy();
 	}

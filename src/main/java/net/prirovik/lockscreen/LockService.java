@@ -18,6 +18,8 @@ import java.util.Timer;
 public class LockService extends Service {
 	
 	private LockBroadcastReceiver receiver = new LockBroadcastReceiver();
+	// One instance, so each config load registers the same receiver again and onDestroy removes it.
+	private SpeedChargingReceiver speedChargingReceiver = new SpeedChargingReceiver();
 	Timer timer = new Timer();
 	
 	public LockService(){
@@ -34,7 +36,7 @@ public class LockService extends Service {
     	IntentFilter filter4 = new IntentFilter();
     	filter4.addAction("LOCK_SERVICE_SPEEDCHARGINGSTATE");
     	filter4.addAction("LOCK_SERVICE_SPEEDCHARGING_LASTTIME");  	
-    	registerReceiver(new SpeedChargingReceiver(), filter4);
+    	registerReceiver(speedChargingReceiver, filter4);
 	}
 
 	public class SpeedChargingReceiver extends BroadcastReceiver{
@@ -66,8 +68,10 @@ public class LockService extends Service {
 	
 	@Override
 	public void onDestroy() {
+		timer.cancel();
 		try{
 			getApplicationContext().unregisterReceiver(receiver);
+			unregisterReceiver(speedChargingReceiver);
 		}catch(Exception e){
 		}
 		super.onDestroy();

@@ -220,6 +220,7 @@ public class StoreJobsTest {
 			trackStore().addFavorites(Arrays.asList(track));
 			Thread.sleep(5); // each a later millisecond
 		}
+		trackStore().saveTrack(tracks("played").get(0)); // a recent, not a favourite
 		tab(3);
 		View list = page(3, R.id.favorites_list_view);
 		View date = page(3, R.id.favorites_sort_date_button), name = page(3, R.id.favorites_sort_name_button);

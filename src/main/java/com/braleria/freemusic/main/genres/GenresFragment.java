@@ -51,7 +51,7 @@ public class GenresFragment extends Fragment implements PlaybackService.Playback
 
     /**
      * Shows one more page of the already loaded list. It queries nothing. The footer stays visible
-     * only while a further full page remains.
+     * only while further tracks remain.
      */
     final void loadMore() {
         if (adapter != null && adapter.hasMore()) {
@@ -215,7 +215,8 @@ public class GenresFragment extends Fragment implements PlaybackService.Playback
             try {
                 list = trackSource.queryTracks(0, 100);
                 if (list != null && !list.isEmpty()) {
-                    ((MainActivity) getActivity()).getImageLoader().preload(adapter.getPageTracks());
+                    // The covers of the first page that the new list shows.
+                    ((MainActivity) getActivity()).getImageLoader().preload(list.subList(0, Math.min(list.size(), 12)));
                 }
             } catch (Exception e) {
                 Log.e("Load track", e.getMessage() + "\n" + e.getStackTrace());

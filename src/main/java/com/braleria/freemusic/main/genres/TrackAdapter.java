@@ -80,12 +80,12 @@ public class TrackAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * True only when a whole further page fits. With 30 tracks: page 1 gives 24 ≤ 30, so true.
-	 * Page 2 gives 36 > 30, so false.
+	 * True while tracks remain past the pages shown, a partial last page included. With 30 tracks:
+	 * pages 1 and 2 give 12 and 24 < 30, so true. Page 3 gives 36, so false.
 	 */
 	public boolean hasMore() {
 		return this.tracks != null
-				&& ((this.page + 1) * this.pageSize <= this.tracks.size());
+				&& (this.page * this.pageSize < this.tracks.size());
 	}
 
 	public void nextPage() {

@@ -187,8 +187,9 @@ public class SearchFragment extends Fragment implements
 					// holding 4.
 					tracks = searcher.search(searchInput.getText().toString(), 0, 100);
 					if (tracks != null && !tracks.isEmpty()) {
+						// The covers of the first page that the results show.
 						((MainActivity) getActivity()).getImageLoader().preload(
-								adapter.getPageTracks());
+								tracks.subList(0, Math.min(tracks.size(), 12)));
 					}
 				}
 			} catch (Exception e) {

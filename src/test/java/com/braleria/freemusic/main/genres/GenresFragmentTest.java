@@ -46,15 +46,15 @@ public class GenresFragmentTest {
 		assertEquals("Distant Summer", ((TextView) firstRow.findViewById(R.id.track_title)).getText().toString());
 		assertEquals("880,870", ((TextView) firstRow.findViewById(R.id.track_playback_count)).getText().toString());
 
-		for (int shown = 24; shown <= 96; shown += 12) {
+		for (int page = 2; page <= 9; page++) {
 			assertEquals(View.VISIBLE, genres.footerView.getVisibility());
 			OnlineTestSupport.scrollToEnd(genres.listView);
-			assertEquals(shown, genres.adapter.getCount());
+			assertEquals(Math.min(page * 12, 100), genres.adapter.getCount());
 		}
-		// Only whole pages are shown (TrackAdapter.hasMore): after 8 pages the footer goes.
+		// The ninth page holds the last 4 tracks; then the footer goes.
 		assertEquals(View.GONE, genres.footerView.getVisibility());
 		OnlineTestSupport.scrollToEnd(genres.listView);
-		assertEquals(96, genres.adapter.getCount());
+		assertEquals(100, genres.adapter.getCount());
 	}
 
 	@Test
