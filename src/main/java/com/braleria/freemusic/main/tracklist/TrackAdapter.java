@@ -124,7 +124,7 @@ public class TrackAdapter extends BaseAdapter
         else {
             selectedTrackIds.add(track.id);
         }
-        ((MainActivity) context).runOnUiThread(new NotifyRunnable2(this));
+        ((MainActivity) context).runOnUiThread(new NotifyTrackAdapterRunnable(this));
     }
     
     public void setSelectedTrackIds(List<String> selIds) {
@@ -215,7 +215,7 @@ public class TrackAdapter extends BaseAdapter
         MainActivity activity = (MainActivity) context;
         
         // A new listener is created on every bind because recycled views move between positions.
-        holder.playlistAddButton.setOnClickListener(new AddToPlaylistClickListener2(TrackAdapter.this, position));
+        holder.playlistAddButton.setOnClickListener(new AddLocalToPlaylistClickListener(TrackAdapter.this, position));
         
         // Long.valueOf throws if the stripped id or the artwork is not numeric. The catch
         // prints it and leaves the cover empty.

@@ -3,11 +3,11 @@ package com.braleria.freemusic.main.tracklist;
 /**
  * Redraws the adapter; toggleSelection posts it so the refresh runs on the UI thread.
  */
-class NotifyRunnable2 implements Runnable {
+class NotifyTrackAdapterRunnable implements Runnable {
 	
 	final TrackAdapter adapter;
 
-	NotifyRunnable2(TrackAdapter trackAdapter) {
+	NotifyTrackAdapterRunnable(TrackAdapter trackAdapter) {
 		adapter = trackAdapter;
 	}
 

@@ -7,10 +7,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Opens add-to-playlist for one row. It sends the id both as "trackId" and as a one-element list,
+ * Opens add-to-playlist for one local row. It sends the id both as "trackId" and as a one-element list,
  * plus the title.
  */
-class AddToPlaylistClickListener2 implements View.OnClickListener {
+class AddLocalToPlaylistClickListener implements View.OnClickListener {
 	
 	final TrackAdapter adapter;
 	/**
@@ -19,7 +19,7 @@ class AddToPlaylistClickListener2 implements View.OnClickListener {
 	 */
 	final int position;
 
-	AddToPlaylistClickListener2(TrackAdapter trackAdapter, int position) {
+	AddLocalToPlaylistClickListener(TrackAdapter trackAdapter, int position) {
 		adapter = trackAdapter;
 		this.position = position;
 	}
