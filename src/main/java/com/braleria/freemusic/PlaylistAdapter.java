@@ -110,7 +110,7 @@ public class PlaylistAdapter extends BaseAdapter {
 		// The fallback is set first so a recycled row never keeps the previous playlist's cover.
 		holder.coverView.setImageResource(R.drawable.ic_fallback_cover);
 		if (item.coverUrl != null) {
-			if (!useCoverOverride) {
+			if (!scrolling) {
 				imageLoader.loadImage(item.coverUrl, holder.coverView, false);
 			} else {
 				imageLoader.loadImage(item.coverUrl, holder.coverView, true);
@@ -128,7 +128,7 @@ public class PlaylistAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Never changed in this class, so display always receives false as its third argument.
+	 * Never changed in this class, so loadImage always receives false as its third argument.
 	 */
-	private boolean useCoverOverride = false;
+	private boolean scrolling = false;
 }

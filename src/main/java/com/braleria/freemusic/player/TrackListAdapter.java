@@ -18,7 +18,7 @@ import java.util.List;
 
 //ListView adapter for track list.
 public class TrackListAdapter extends BaseAdapter {
-    private boolean loadLargeImages = false;
+    private boolean scrolling = false;
     private Context context;
     private List<Track> tracks;
 
@@ -99,7 +99,7 @@ public class TrackListAdapter extends BaseAdapter {
 
         MainActivity activity = (MainActivity) this.context;
         if (item.artwork != null) {
-            if (!loadLargeImages) {
+            if (!scrolling) {
             	if (item.id.startsWith("local_"))
             		activity.getImageLoader().loadLocalImage(item.id, Long.valueOf(item.id.replace("local_", "")), 
             				Long.valueOf(item.artwork), holder.cover, false);

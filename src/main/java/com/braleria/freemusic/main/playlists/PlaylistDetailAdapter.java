@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class PlaylistDetailAdapter extends BaseAdapter {
 
-    private boolean largeArt = false;
+    private boolean scrolling = false;
     private boolean editMode = false;
 
     Context context = null;
@@ -88,8 +88,8 @@ public class PlaylistDetailAdapter extends BaseAdapter {
         this.tracks = tracks;
     }
 
-    public void setLargeArt(boolean b) {
-        largeArt = b;
+    public void setScrolling(boolean scrolling) {
+        this.scrolling = scrolling;
     }
 
     /**
@@ -212,7 +212,7 @@ public class PlaylistDetailAdapter extends BaseAdapter {
         viewHolder.addButton.setOnClickListener(new AddToPlaylistClickListener(this, position));
 
         if (track.artwork != null) {
-            if (!largeArt) {
+            if (!scrolling) {
                 // Local ids like "local_42" have the number and the artwork parsed as longs, so
                 // both must be numeric.
                 if (track.id.startsWith("local_")) {

@@ -4,8 +4,8 @@ import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 
 /**
- * Scroll listener for the detail list: while moving, swipe mode 0 and large art on; when idle,
- * mode 3 and large art off.
+ * Scroll listener for the detail list: while moving, swipe mode 0 and the scrolling flag on; when
+ * idle, mode 3 and the flag off.
  */
 class SecondaryScrollListener implements OnScrollListener{
 	final PlaylistDetailFragment fragment;
@@ -17,20 +17,20 @@ class SecondaryScrollListener implements OnScrollListener{
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		switch (scrollState) {
 		case OnScrollListener.SCROLL_STATE_IDLE:
-			fragment.adapter.setLargeArt(false);
+			fragment.adapter.setScrolling(false);
 			fragment.swipeListView.setSwipeMode(3);
 			break;
 		case OnScrollListener.SCROLL_STATE_FLING:
-			fragment.adapter.setLargeArt(true);
+			fragment.adapter.setScrolling(true);
 			fragment.swipeListView.setSwipeMode(0);
 			break;
 		case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-			fragment.adapter.setLargeArt(true);
+			fragment.adapter.setScrolling(true);
 			fragment.swipeListView.setSwipeMode(0);
 			break;
 		}
 
-		// Rows redraw on every state change so they pick up the new art flag.
+		// Rows redraw on every state change so they pick up the new scrolling flag.
 		fragment.adapter.notifyDataSetChanged();
 	}
 

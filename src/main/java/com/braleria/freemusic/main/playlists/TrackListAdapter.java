@@ -23,7 +23,7 @@ import java.util.List;
 public class TrackListAdapter extends BaseAdapter {
 
     private Context context;
-    private boolean largeArt = false;
+    private boolean scrolling = false;
     private CoverLoader imageLoader;
     private List<Track> tracks = null;
     private List<String> selectedIds = null;
@@ -135,7 +135,7 @@ public class TrackListAdapter extends BaseAdapter {
         }
 
         if (track.artwork != null) {
-            if (!largeArt) {
+            if (!scrolling) {
                 // Local ids look like "local_42". The 42 and the artwork value are both parsed
                 // with Long.valueOf, so both must be numeric or it throws.
                 if (track.id.startsWith("local_")) {

@@ -41,7 +41,7 @@ public class RecentsAdapter extends BaseAdapter {
 	
 	Context context;
 	List<Track> tracks;
-	private boolean roundedCovers = false;
+	private boolean scrolling = false;
 	private boolean editMode = false;
 	SwipeListView listView = null;
 	private List<String> selectedIds = null;
@@ -77,8 +77,8 @@ public class RecentsAdapter extends BaseAdapter {
 		this.tracks = tracks;
 	}
 	
-	public void setRoundedCovers(boolean whether) {
-		roundedCovers = whether;
+	public void setScrolling(boolean scrolling) {
+		this.scrolling = scrolling;
 	}
 	
 	public List<String> getSelectedIds() {
@@ -196,11 +196,11 @@ public class RecentsAdapter extends BaseAdapter {
 		viewHolder.removeButton.setOnClickListener(new RemoveItemClickListener(this, position));
 		viewHolder.favoriteButton.setOnClickListener(new FavoriteItemClickListener(this, activity, track));
 		viewHolder.playlistButton.setOnClickListener(new AddToPlaylistItemClickListener(this, position));
-		// The last loader argument follows roundedCovers, which the fragment sets to true while
+		// The last loader argument follows scrolling, which the fragment sets to true while
 		// the list is scrolling.
 		if (track.artwork != null) {
 			// Local tracks carry a numeric id after the "local_" prefix and a numeric thumbnail field
-			if (!roundedCovers) {
+			if (!scrolling) {
 				// The number after the prefix is parsed with Long.valueOf, so "local_42" gives 42.
 				// Anything non-numeric throws NumberFormatException.
 				if (track.id.startsWith("local_")) {

@@ -53,22 +53,22 @@ public class RecentsFragment extends Fragment implements PlaybackService.Playbac
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			switch (scrollState) {
 			case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-				adapter.setRoundedCovers(true);
+				adapter.setScrolling(true);
 				listView.setSwipeMode(0);
 				break;
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-				adapter.setRoundedCovers(false);
+				adapter.setScrolling(false);
 				listView.setSwipeMode(3);
 				break;
 			case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-				adapter.setRoundedCovers(true);
+				adapter.setScrolling(true);
 				listView.setSwipeMode(0);
 				break;
 			default:
 				break;
 			}
 			// Every scroll state change rebinds the visible rows, so their covers switch between
-			// rounded and plain loading.
+			// cached-only and full loading.
 			adapter.notifyDataSetChanged();
 		}
 		

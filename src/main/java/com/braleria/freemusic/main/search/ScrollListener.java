@@ -3,7 +3,7 @@ package com.braleria.freemusic.main.search;
 import android.widget.AbsListView;
 
 /**
- * Covers load with the rounded flag only during a fling; touch scrolling and idle clear it.
+ * Covers load with the scrolling flag only during a fling; touch scrolling and idle clear it.
  */
 class ScrollListener implements AbsListView.OnScrollListener {
 	final SearchFragment fragment;
@@ -15,7 +15,7 @@ class ScrollListener implements AbsListView.OnScrollListener {
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		switch (scrollState) {
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-			fragment.adapter.setRoundedCovers(false);
+			fragment.adapter.setScrolling(false);
 			// ListView counts header and footer rows, so this matches only when the very last row,
 			// the footer when present, is visible.
 			if (fragment.listView.getLastVisiblePosition() == fragment.listView.getCount() - 1) {
@@ -23,16 +23,16 @@ class ScrollListener implements AbsListView.OnScrollListener {
 			}
 			break;
 		case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-			fragment.adapter.setRoundedCovers(false);
+			fragment.adapter.setScrolling(false);
 			break;
 		case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-			fragment.adapter.setRoundedCovers(true);
+			fragment.adapter.setScrolling(true);
 			break;
 		default:
 			break;
 		}
-		// Runs on every state change so visible rows rebind and reload covers with the new rounded
-		// setting.
+		// Runs on every state change so visible rows rebind and reload covers with the new scrolling
+		// flag.
 		fragment.adapter.notifyDataSetChanged();
 	}
 

@@ -23,7 +23,7 @@ import java.util.List;
 public class TrackAdapter extends BaseAdapter {
 	Context context;
 	List<Track> tracks;
-	private boolean roundedCovers = false;
+	private boolean scrolling = false;
 	private int page = 1;
 	private int pageSize = 12;
 
@@ -59,8 +59,8 @@ public class TrackAdapter extends BaseAdapter {
 		this.tracks = tracks;
 	}
 
-	public void setRoundedCovers(boolean roundedCovers) {
-		this.roundedCovers = roundedCovers;
+	public void setScrolling(boolean scrolling) {
+		this.scrolling = scrolling;
 	}
 
 	/**
@@ -187,9 +187,9 @@ public class TrackAdapter extends BaseAdapter {
 
 		// cover image
 		if (track.artwork != null) {
-			// roundedCovers is switched on by the scroll listener during a fling and passed
+			// scrolling is switched on by the scroll listener during a fling and passed
 			// straight to loadImage.
-			if (!roundedCovers) {
+			if (!scrolling) {
 				activity.getImageLoader().loadImage(
 						track.artwork,
 						holder.cover, false);

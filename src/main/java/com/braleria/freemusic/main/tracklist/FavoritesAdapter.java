@@ -40,7 +40,7 @@ public class FavoritesAdapter extends BaseAdapter {
 	
 	Context context;
 	
-	private boolean useLargeArt = false, selectionMode = false;
+	private boolean scrolling = false, selectionMode = false;
 	
 	SwipeListView listView = null;
 	List<Track> tracks = null;
@@ -82,8 +82,8 @@ public class FavoritesAdapter extends BaseAdapter {
 		this.tracks = tracks;
 	}
 	
-	public void setUseLargeArt(boolean useLargeArt) {
-		this.useLargeArt = useLargeArt;
+	public void setScrolling(boolean scrolling) {
+		this.scrolling = scrolling;
 	}
 	
 	public List<String> getSelectedIds() {
@@ -205,7 +205,7 @@ public class FavoritesAdapter extends BaseAdapter {
 				new AddToPlaylistClickListener(this, position));
 		
 		if (track.artwork != null) {
-			if (!useLargeArt) {
+			if (!scrolling) {
 				// Local ids look like "local_42", and 42 is parsed as a long. The artwork value
 				// must parse as a long too, or loading throws NumberFormatException.
 				if (track.id.startsWith("local_")) 

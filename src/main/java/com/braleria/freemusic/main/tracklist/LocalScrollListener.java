@@ -15,22 +15,22 @@ class LocalScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	/**
-	 * Moving disables swiping (0) and uses large covers. Idle restores mode 3, matching
+	 * Moving disables swiping (0) and shows only cached covers. Idle restores mode 3, matching
 	 * LocalSwipeListener outside selection mode.
 	 */
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		switch (scrollState) {
 			case SCROLL_STATE_IDLE:
-				fragment.localAdapter.setUseLargeCover(false);
+				fragment.localAdapter.setScrolling(false);
 				fragment.localList.setSwipeMode(3);
 				break;
 			case SCROLL_STATE_TOUCH_SCROLL:
-				fragment.localAdapter.setUseLargeCover(true);
+				fragment.localAdapter.setScrolling(true);
 				fragment.localList.setSwipeMode(0);
 				break;
 			case SCROLL_STATE_FLING:
-				fragment.localAdapter.setUseLargeCover(true);
+				fragment.localAdapter.setScrolling(true);
 				fragment.localList.setSwipeMode(0);
 				break;
 		}	

@@ -27,7 +27,7 @@ public class TrackAdapter extends BaseAdapter
     Context context;
 
     List<Track> tracks;
-    private boolean useLargeCover = false;
+    private boolean scrolling = false;
     
     private boolean selectionMode = false;
     SwipeListView swipeListView = null;
@@ -100,8 +100,8 @@ public class TrackAdapter extends BaseAdapter
     	this.tracks = tracks;
     }
     
-    public void setUseLargeCover(boolean uLargeCover) {
-    	useLargeCover = uLargeCover;
+    public void setScrolling(boolean scrolling) {
+    	this.scrolling = scrolling;
     }
     
     public boolean isSelectionMode() {
@@ -222,7 +222,7 @@ public class TrackAdapter extends BaseAdapter
         if (track.artwork != null) {
             try {
                 // Local track ids are the media id with a "local_" prefix
-                if (!useLargeCover) {
+                if (!scrolling) {
                 	(activity).getImageLoader().loadLocalImage(track.id, Long.valueOf(track.id.replace("local_", "")), Long.valueOf(track.artwork), holder.coverImage, false);
                 }
                 else {

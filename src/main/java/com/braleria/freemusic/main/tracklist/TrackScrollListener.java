@@ -15,7 +15,7 @@ class TrackScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	/**
-	 * While the list moves, swiping is turned off with mode 0 and large covers are used. At rest,
+	 * While the list moves, swiping is turned off with mode 0 and only cached covers show. At rest,
 	 * mode 3 comes back, the value the swipe listener returns outside selection mode. Every state
 	 * change redraws.
 	 */
@@ -23,15 +23,15 @@ class TrackScrollListener implements AbsListView.OnScrollListener {
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		switch (scrollState) {
 			case SCROLL_STATE_IDLE:
-				fragment.favoritesAdapter.setUseLargeArt(false);
+				fragment.favoritesAdapter.setScrolling(false);
 				fragment.favoritesList.setSwipeMode(3);
 				break;
 			case SCROLL_STATE_TOUCH_SCROLL:
-				fragment.favoritesAdapter.setUseLargeArt(true);
+				fragment.favoritesAdapter.setScrolling(true);
 				fragment.favoritesList.setSwipeMode(0);
 				break;
 			case SCROLL_STATE_FLING:
-				fragment.favoritesAdapter.setUseLargeArt(true);
+				fragment.favoritesAdapter.setScrolling(true);
 				fragment.favoritesList.setSwipeMode(0);
 				break;
 		}	
