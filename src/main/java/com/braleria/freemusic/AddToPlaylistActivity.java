@@ -24,7 +24,7 @@ public class AddToPlaylistActivity extends Activity {
 	/**
 	 * Holds the id of the picked playlist; null until a row is tapped.
 	 */
-	String selectedTitle;
+	String selectedPlaylistId;
 	List<String> selectedTrackIds;
 	List<Track> selectedTracks;
 	LibraryStore playlistDao;

@@ -13,8 +13,7 @@ class AddToPlaylistItemClickListener implements AdapterView.OnItemClickListener 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		activity.adapter.selectPlaylist(position);
-		// selectedTitle receives the playlist id, which the save listener hands to the DAO. A
-		// position outside playlists throws.
-		activity.selectedTitle = activity.playlists.get(position).id;
+		// The save listener hands this id to the DAO. A position outside playlists throws.
+		activity.selectedPlaylistId = activity.playlists.get(position).id;
 	}
 }

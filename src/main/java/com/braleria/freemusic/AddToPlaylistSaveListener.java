@@ -14,7 +14,7 @@ class AddToPlaylistSaveListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Nothing is saved until a playlist is picked.
-		if (activity.selectedTitle == null) {
+		if (activity.selectedPlaylistId == null) {
 			ToastUtils.showToast(activity, activity.getResources().getString(R.string.error_no_playlist_selected));
 			return;
 		}
@@ -22,10 +22,10 @@ class AddToPlaylistSaveListener implements View.OnClickListener {
 		// When both are set the id list wins; selectedTracks is used only when selectedTrackIds is
 		// null.
 		if (activity.selectedTrackIds != null) {
-			activity.playlistDao.addTracksToPlaylist(activity.selectedTrackIds, activity.selectedTitle);
+			activity.playlistDao.addTracksToPlaylist(activity.selectedTrackIds, activity.selectedPlaylistId);
 		}
 		else {
-			activity.playlistDao.addTracks(activity.selectedTracks, activity.selectedTitle);
+			activity.playlistDao.addTracks(activity.selectedTracks, activity.selectedPlaylistId);
 		}
 		activity.finish();
 	}

@@ -13,11 +13,11 @@ class NewPlaylistClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		final EditText inputServer = new EditText(activity);
+		final EditText input = new EditText(activity);
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.setTitle("New Playlist").setIcon(android.R.drawable.ic_dialog_info).setView(inputServer)
+		builder.setTitle("New Playlist").setIcon(android.R.drawable.ic_dialog_info).setView(input)
 				.setNegativeButton("Cancel", null);
-		builder.setPositiveButton("Create", new NewPlaylistConfirmListener(this, inputServer));
+		builder.setPositiveButton("Create", new NewPlaylistConfirmListener(this, input));
 		// If the dialog fails to show, the method returns before asking for the keyboard.
 		// Otherwise the soft keyboard is requested for the input box.
 		try {
@@ -25,6 +25,6 @@ class NewPlaylistClickListener implements View.OnClickListener {
 		} catch (Exception e) {
 			return;
 		}
-		activity.inputMethodManager.showSoftInput(inputServer, 0);
+		activity.inputMethodManager.showSoftInput(input, 0);
 	}
 }
