@@ -179,7 +179,7 @@ public class TrackAdapter extends BaseAdapter {
 		// The context must be a MainActivity, or this cast throws.
 		MainActivity activity = (MainActivity) context;
 		// favorite button
-		holder.favoriteButton.setOnClickListener(new PlayTrackListener(this, activity, track));
+		holder.favoriteButton.setOnClickListener(new FavoriteClickListener(this, activity, track));
 
 		// add to playlist button
 		holder.playlistButton

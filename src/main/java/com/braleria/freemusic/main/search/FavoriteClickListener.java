@@ -10,14 +10,14 @@ import java.util.List;
 
 /**
  * Attached to each row's favorite button. A click animates from the button's screen position and
- * appends this single track to the shared play state store.
+ * adds this single track to the favourites.
  */
-class PlayTrackListener implements View.OnClickListener {
+class FavoriteClickListener implements View.OnClickListener {
 	final TrackAdapter adapter;
 	final MainActivity activity;
 	final Track track;
 
-	PlayTrackListener(TrackAdapter adapter, MainActivity activity, Track track) {
+	FavoriteClickListener(TrackAdapter adapter, MainActivity activity, Track track) {
 		this.adapter = adapter;
 		this.activity = activity;
 		this.track = track;
@@ -28,8 +28,8 @@ class PlayTrackListener implements View.OnClickListener {
 		int[] viewCoords = new int[2];
 		v.getLocationOnScreen(viewCoords);
 		activity.animateFavoriteFlight(viewCoords);
-		List<Track> playTracks = new ArrayList<Track>();
-		playTracks.add(track);
-		MainActivity.playStateStore.addFavorites(playTracks);
+		List<Track> favorites = new ArrayList<Track>();
+		favorites.add(track);
+		MainActivity.playStateStore.addFavorites(favorites);
 	}
 }
