@@ -154,7 +154,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPre
 	            playerController.updateCycleMode();
 	            playerController.updateFavoriteButton();
     	        playerController.updateTrackDisplay();
-    	        playerController.updateTitleBar();
+    	        playerController.updateCoverImage();
 	        }
 	   }
     	
@@ -435,15 +435,15 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPre
 	}
 
 	/**
-	 * param is in thousandths of the duration: 250 of a 200000 ms track seeks to 50000 ms. The
-	 * long cast keeps duration × 1000 from overflowing int past about 35 minutes.
+	 * Seeks to thousandths of the duration: 250 of a 200000 ms track seeks to 50000 ms. The long
+	 * cast keeps duration × 1000 from overflowing int past about 35 minutes.
 	 */
-	public void seekByFraction(int param) {
+	public void seekByFraction(int thousandths) {
 		if (!initialized || loading) {
 			return;
 		}
 
-		long newPosition = (long) mediaPlayer.getDuration() * param / 1000; 
+		long newPosition = (long) mediaPlayer.getDuration() * thousandths / 1000; 
 		mediaPlayer.seekTo((int) newPosition);
 	}
 
@@ -606,13 +606,13 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPre
         @Override
         protected Boolean doInBackground(Void... params) {
 
-			Boolean aBoolean = false;
+			Boolean refreshed = false;
 			try {
-				aBoolean = TokenRefresher.refresh();
+				refreshed = TokenRefresher.refresh();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return aBoolean;
+			return refreshed;
 		}
 
         @Override

@@ -198,9 +198,9 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Ha
         }
     }
 
-    public void updateTitleBar() {
+    public void updateCoverImage() {
         if (!hidden) {
-            getActivity().runOnUiThread(new PlayerStateTask(this));
+            getActivity().runOnUiThread(new CoverUpdater(this));
         }
     }
 

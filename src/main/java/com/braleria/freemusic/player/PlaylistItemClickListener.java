@@ -17,10 +17,10 @@ class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(final AdapterView<?> adapterView, final View view, final int i, final long l) {
+    public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
         // The track is selected before ShiftToTrack so the action acts on it; the labels update
         // without waiting for the service.
-        Track track = PlaybackService.instance.selectTrack(i);
+        Track track = PlaybackService.instance.selectTrack(position);
         fragment.updateTrack(track);
         PlaybackService.instance.performAction(PlayAction.ShiftToTrack);
     }

@@ -1,10 +1,10 @@
 package com.braleria.freemusic.player;
 
-class PlayerStateTask implements Runnable {
+class CoverUpdater implements Runnable {
 
     final PlayerFragment player;
 
-    PlayerStateTask(PlayerFragment player) {
+    CoverUpdater(PlayerFragment player) {
         this.player = player;
     }
 
