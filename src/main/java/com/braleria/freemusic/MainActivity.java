@@ -84,7 +84,7 @@ public class MainActivity extends FragmentActivity implements LockScreenListener
 	 */
 	public static PlayStateStore playStateStore = null;
 	public static LibraryStore playlistStore = null;
-	public static PlaylistStore favoriteStore = null;
+	public static PlaylistStore queueStore = null;
 
 	/**
 	 * Set in onCreate and never cleared in this class, so it keeps pointing at a destroyed
@@ -352,7 +352,7 @@ public class MainActivity extends FragmentActivity implements LockScreenListener
 		// onPause.
 		playStateStore = new PlayStateStore(this);
 		playlistStore = new LibraryStore(this);
-		favoriteStore = new PlaylistStore(this);
+		queueStore = new PlaylistStore(this);
 		
 		// The service is started by explicit package only when no instance exists yet.
 		if (PlaybackService.instance == null) {

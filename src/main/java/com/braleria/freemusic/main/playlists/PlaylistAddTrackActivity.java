@@ -71,7 +71,7 @@ public class PlaylistAddTrackActivity extends Activity {
 	 */
 	int sortOrder = 0;
 	
-	PlayStateStore playlistStore = null;
+	PlayStateStore playStateStore = null;
 	LibraryStore libraryStore = null;
 	
 	ImageCache trackLoader = null;
@@ -145,8 +145,8 @@ public class PlaylistAddTrackActivity extends Activity {
 	@Override
 	protected void onPause() {
 		// Closes the store opened in onResume, so each resumed period owns exactly one open
-		// playlist store.
-		this.playlistStore.close();
+		// track store.
+		this.playStateStore.close();
 		super.onPause();
 	}
 	
@@ -155,8 +155,8 @@ public class PlaylistAddTrackActivity extends Activity {
 		super.onResume();
 		
 		// Stores and the image cache are built again on every resume because onPause closed the
-		// playlist store.
-		this.playlistStore = new PlayStateStore(this);
+		// track store.
+		this.playStateStore = new PlayStateStore(this);
 		this.libraryStore = new LibraryStore(this);
 		this.trackLoader = new ImageCache(this);
 		

@@ -16,22 +16,22 @@ class PlaylistLoaderRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.recentTracks = activity.playlistStore.getRecentTracks();
+        activity.recentTracks = activity.playStateStore.getRecentTracks();
         // sortOrder 0 and 1 sort favourites by date, and 2 and 3 by name; 0 and 3 pass true (newest
         // first, Z to A), which TrackListHandler shows with the down icons. Any other value leaves
         // favoriteTracks unchanged.
         switch (activity.sortOrder) {
             case 0:
-                activity.favoriteTracks = activity.playlistStore.getFavoritesByDate(true);
+                activity.favoriteTracks = activity.playStateStore.getFavoritesByDate(true);
                 break;
             case 1:
-                activity.favoriteTracks = activity.playlistStore.getFavoritesByDate(false);
+                activity.favoriteTracks = activity.playStateStore.getFavoritesByDate(false);
                 break;
             case 2:
-                activity.favoriteTracks = activity.playlistStore.getFavoritesByName(false);
+                activity.favoriteTracks = activity.playStateStore.getFavoritesByName(false);
                 break;
             case 3:
-                activity.favoriteTracks = activity.playlistStore.getFavoritesByName(true);
+                activity.favoriteTracks = activity.playStateStore.getFavoritesByName(true);
                 break;
         }
         activity.localTracks = activity.trackLoader.getLocalTracks(false);
