@@ -17,7 +17,7 @@ public class MainApplication extends MultiDexApplication {
 	private void initSecondary() {
 	}
 
-	protected void initImageLoader() {
+	protected void initCrashReporting() {
 		com.a.a.c.g config = new com.a.a.c.g.a_2()
 				.a(false)
 				.a();
@@ -26,7 +26,7 @@ public class MainApplication extends MultiDexApplication {
 	}
 
 	/**
-	 * Image loading is configured before the Facebook SDK starts. All of these run once per
+	 * Crash reporting starts before the Facebook SDK. All of these run once per
 	 * process.
 	 */
 	@Override
@@ -35,7 +35,7 @@ public class MainApplication extends MultiDexApplication {
 		TokenRefresher.baseUrl = getString(R.string.api_base_url);
 
 		initSecondary();
-		initImageLoader();
+		initCrashReporting();
 		initFacebook();
 		initPlaceholder();
 	}
