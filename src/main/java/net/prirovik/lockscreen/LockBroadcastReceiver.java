@@ -25,11 +25,11 @@ public class LockBroadcastReceiver extends BroadcastReceiver{
 		
 		if(Build.VERSION.SDK_INT > 16){
 			try{
-				Intent intent1 = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-				if(intent1 == null){
+				Intent batteryStatus = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+				if(batteryStatus == null){
 					return false;
 				}
-				int plugged = intent1.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
+				int plugged = batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
 				if(plugged == 0){
 					return false;
 				}

@@ -28,15 +28,15 @@ public class LockService extends Service {
 	
 	public void registerReceivers(){
 		//add screen on events
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addAction(Intent.ACTION_SCREEN_ON);
-        getApplicationContext().registerReceiver(receiver, filter2);
+        IntentFilter screenOnFilter = new IntentFilter();
+        screenOnFilter.addAction(Intent.ACTION_SCREEN_ON);
+        getApplicationContext().registerReceiver(receiver, screenOnFilter);
         
         //add speedcharging state
-    	IntentFilter filter4 = new IntentFilter();
-    	filter4.addAction("LOCK_SERVICE_SPEEDCHARGINGSTATE");
-    	filter4.addAction("LOCK_SERVICE_SPEEDCHARGING_LASTTIME");  	
-    	registerReceiver(speedChargingReceiver, filter4);
+    	IntentFilter speedChargingFilter = new IntentFilter();
+    	speedChargingFilter.addAction("LOCK_SERVICE_SPEEDCHARGINGSTATE");
+    	speedChargingFilter.addAction("LOCK_SERVICE_SPEEDCHARGING_LASTTIME");  	
+    	registerReceiver(speedChargingReceiver, speedChargingFilter);
 	}
 
 	public class SpeedChargingReceiver extends BroadcastReceiver{

@@ -253,8 +253,8 @@ public class GenresFragment extends Fragment implements PlaybackService.Playback
         }
 
         @Override
-        protected void onPostExecute(List<Track> saves) {
-            onTracksLoaded(saves);
+        protected void onPostExecute(List<Track> tracks) {
+            onTracksLoaded(tracks);
         }
     }
 }

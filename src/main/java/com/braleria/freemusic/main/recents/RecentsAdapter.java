@@ -100,8 +100,8 @@ public class RecentsAdapter extends BaseAdapter {
 		((MainActivity) context).runOnUiThread(new NotifyDataSetChangedRunnable(this));
 	}
 	
-	public void setSelectedIds(List<String> selectedStatus) {
-		this.selectedIds = selectedStatus;
+	public void setSelectedIds(List<String> selectedIds) {
+		this.selectedIds = selectedIds;
 	}
 	
 	/**
