@@ -23,7 +23,7 @@ public class LockBroadcastReceiver extends BroadcastReceiver{
 			return false;
 		}
 		
-		if(Build.VERSION.SDK_INT > 16){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN){
 			try{
 				Intent batteryStatus = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 				if(batteryStatus == null){

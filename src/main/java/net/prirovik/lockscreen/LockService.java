@@ -83,14 +83,14 @@ public class LockService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		try{
-			if (Build.VERSION.SDK_INT < 16) {  
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {  
 				Notification notification=new Notification();
 				startForeground(1001,notification);
 			} else {
 				Notification.Builder builder=new Notification.Builder(this);
 				builder.setSmallIcon(R.drawable.ic_notif);
 				Notification notification = builder.build();
-				if (Build.VERSION.SDK_INT < 18) {  
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {  
 					startForeground(1001, notification);
 				}else{
 					startService(new Intent(this, GrayInnerService.class));
@@ -112,7 +112,7 @@ public class LockService extends Service {
 		protected void onConfigLoaded(String config){
 			if(config != null && !config.trim().equals("")){
 				registerReceivers();
-				if(Build.VERSION.SDK_INT >= 21){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 					Intent i = new Intent(getApplicationContext(), LockService.class);
 					i.setPackage(getPackageName());
 					PendingIntent pendingInt = PendingIntent.getService(getApplicationContext(), 1, i, PendingIntent.FLAG_ONE_SHOT);

@@ -1,6 +1,7 @@
 package com.braleria.common.ads;
 
 import android.os.Handler;
+import android.view.View;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -32,7 +33,7 @@ final class InterstitialAdListener
       }
       else
       {
-        MainActivity.instance.fullscreenAdView.setVisibility(0);
+        MainActivity.instance.fullscreenAdView.setVisibility(View.VISIBLE);
         MainActivity.instance.progressWheel.stopSpinning();
         InterstitialAdState.awaitingAd = false;
         if (((InterstitialAdState.preferDelayed) && (!InterstitialAdState.adShown)) || ((!InterstitialAdState.preferDelayed) && (InterstitialAdState.fallbackEnabled)))

@@ -1,6 +1,7 @@
 package com.braleria.common.ads;
 
 import android.os.Handler;
+import android.view.View;
 
 import com.google.android.gms.ads.AdListener;
 import com.braleria.freemusic.MainActivity;
@@ -36,7 +37,7 @@ final class SecondInterstitialAdListener
       }
       else
       {
-        MainActivity.instance.fullscreenAdView.setVisibility(0);
+        MainActivity.instance.fullscreenAdView.setVisibility(View.VISIBLE);
         MainActivity.instance.progressWheel.stopSpinning();
         InterstitialAdState.awaitingAd = false;
         if (((InterstitialAdState.preferDelayed) && (!InterstitialAdState.adShown)) || ((!InterstitialAdState.preferDelayed) && (InterstitialAdState.fallbackEnabled)))

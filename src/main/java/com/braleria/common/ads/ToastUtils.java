@@ -2,6 +2,7 @@ package com.braleria.common.ads;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
@@ -15,8 +16,8 @@ public class ToastUtils
   {
     try
     {
-      Toast toast = Toast.makeText(context, message, 1);
-      toast.setGravity(17, 0, 0);
+      Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
+      toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
     }
     catch (Exception ex) {}
@@ -28,7 +29,7 @@ public class ToastUtils
     Toast toast = new Toast(context);
     View v = LayoutInflater.from(context).inflate(R.layout.toast_no_network, null, false);
     toast.setView(v);
-    toast.setGravity(17, 0, 0);
+    toast.setGravity(Gravity.CENTER, 0, 0);
     toast.setView(v);
     toast.show();
   }

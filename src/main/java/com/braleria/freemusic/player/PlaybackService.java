@@ -320,7 +320,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPre
 	    notification.flags |= Notification.FLAG_NO_CLEAR;
         notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
         // Notification.priority exists from API 16; this check keeps API 15 away from it.
-        if (android.os.Build.VERSION.SDK_INT != 15) {
+        if (android.os.Build.VERSION.SDK_INT != android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
         	try {
         		notification.priority = Notification.PRIORITY_MAX;
         	} catch (Exception e) {}
@@ -485,7 +485,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPre
 		super.onCreate();
 
 		// Preferences and stores must exist before restoreState, which reads them.
-		this.preferences = this.getSharedPreferences("playerService", 0);
+		this.preferences = this.getSharedPreferences("playerService", Context.MODE_PRIVATE);
 		this.trackDatabase = new PlayStateStore(this);
 		this.playlistStore = new PlaylistStore(this);
 		
