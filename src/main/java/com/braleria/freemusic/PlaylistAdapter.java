@@ -21,10 +21,10 @@ public class PlaylistAdapter extends BaseAdapter {
 	private Context context;
 	private CoverLoader imageLoader;
 
-	private List<com.braleria.freemusic.persistence.Playlist> playlists = null;
+	private List<Playlist> playlists = null;
 	private String selectedId = null;
 
-	public PlaylistAdapter(Context context, List<com.braleria.freemusic.persistence.Playlist> playlists) {
+	public PlaylistAdapter(Context context, List<Playlist> playlists) {
 		super();
 		this.context = context;
 		this.playlists = playlists;
@@ -37,8 +37,7 @@ public class PlaylistAdapter extends BaseAdapter {
 	 */
 	public void selectPlaylist(int position) {
 		selectedId = playlists.get(position).id;
-		Runnable runnable = new RefreshPlaylistRunnable(this);
-		((AddToPlaylistActivity) context).runOnUiThread(runnable);
+		((AddToPlaylistActivity) context).runOnUiThread(new RefreshPlaylistRunnable(this));
 	}
 
 	public void setPlaylists(List<Playlist> playlists) {

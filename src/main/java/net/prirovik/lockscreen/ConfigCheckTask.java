@@ -17,8 +17,7 @@ class ConfigCheckTask extends TimerTask {
 	public void run() {
 		// API 15 and below run the check on a plain thread
 		if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
-			Thread t = new Thread(new ConfigCheckRunnable(this));
-			t.start();
+			new Thread(new ConfigCheckRunnable(this)).start();
 		}
 		else{
 			service.new ConfigFetchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

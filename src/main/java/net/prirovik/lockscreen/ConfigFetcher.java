@@ -105,7 +105,7 @@ public class ConfigFetcher {
 					if (jsonObj != null) {
 						try {
 							if (jsonObj.getBoolean("result")) {
-								if(net.prirovik.lockscreen.LockScreenManager.listener != null){
+								if(LockScreenManager.listener != null){
 									LockScreenManager.listener.onAdLoaded();
 								}
 								placementId = jsonObj.getString("id");
@@ -123,7 +123,7 @@ public class ConfigFetcher {
 				if (jsonObj != null) {
 					try {
 						if (jsonObj.getBoolean("result")) {
-							if(net.prirovik.lockscreen.LockScreenManager.listener != null){
+							if(LockScreenManager.listener != null){
 								LockScreenManager.listener.onAdLoaded();
 							}
 							placementId = jsonObj.getString("id");

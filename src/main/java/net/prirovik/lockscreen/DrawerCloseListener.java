@@ -16,8 +16,7 @@ class DrawerCloseListener implements DrawerLayout.DrawerListener{
 	@Override
 	public void onDrawerClosed(View view) {
 		if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
-			Thread t = new Thread(new DrawerClosedRunnable(this));
-			t.start();
+			new Thread(new DrawerClosedRunnable(this)).start();
 		}
 		else{
 			activity.new DrawerClosedTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -223,10 +223,10 @@ public class TrackAdapter extends BaseAdapter
             try {
                 // Local track ids are the media id with a "local_" prefix
                 if (!scrolling) {
-                	(activity).getImageLoader().loadLocalImage(track.id, Long.valueOf(track.id.replace("local_", "")), Long.valueOf(track.artwork), holder.coverImage, false);
+                	activity.getImageLoader().loadLocalImage(track.id, Long.valueOf(track.id.replace("local_", "")), Long.valueOf(track.artwork), holder.coverImage, false);
                 }
                 else {
-                	(activity).getImageLoader().loadLocalImage(track.id, Long.valueOf(track.id.replace("local_", "")), Long.valueOf(track.artwork), holder.coverImage, true);
+                	activity.getImageLoader().loadLocalImage(track.id, Long.valueOf(track.id.replace("local_", "")), Long.valueOf(track.artwork), holder.coverImage, true);
                 }
             }
             catch (Exception e) {
