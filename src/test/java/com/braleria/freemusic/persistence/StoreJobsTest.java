@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** Issue 3's jobs: what the app's screens store and read back through the stores. */
+/** The stored jobs: what the app's screens store and read back through the stores. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest {
 	static final int[] TAB_BUTTONS = {R.id.genres_button, R.id.search_button, R.id.recents_button,
