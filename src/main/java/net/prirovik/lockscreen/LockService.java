@@ -126,7 +126,7 @@ public class LockService extends Service {
 		}
 		
 		@Override
-		protected Object doInBackground(Object[] arg0) {
+		protected Object doInBackground(Object[] params) {
 			return fetchConfig();
 		}
 

@@ -19,7 +19,7 @@ final class AppInstallAdListener
     this.activity = activity;
   }
   
-  public void onAdFailedToLoad(int paramInt)
+  public void onAdFailedToLoad(int errorCode)
   {
     Log.d("test", "admob app install ad failed");
     try

@@ -19,12 +19,12 @@ final class AppInstallAdLoadedListener
     this.container = container;
   }
   
-  public void onAppInstallAdLoaded(NativeAppInstallAd paramNativeAppInstallAd)
+  public void onAppInstallAdLoaded(NativeAppInstallAd ad)
   {
     try
     {
       NativeAppInstallAdView adView = (NativeAppInstallAdView)this.activity.getLayoutInflater().inflate(R.layout.ad_app_install, null);
-      NativeAdHolder.bindAppInstallAd(paramNativeAppInstallAd, adView);
+      NativeAdHolder.bindAppInstallAd(ad, adView);
       this.container.removeAllViews();
       this.container.addView(adView);
       return;

@@ -11,12 +11,12 @@ final class ContentAdListener
 {
   final Activity activity;
   
-  ContentAdListener(Activity paramActivity)
+  ContentAdListener(Activity activity)
   {
-    this.activity = paramActivity;
+    this.activity = activity;
   }
   
-  public void onAdFailedToLoad(int paramInt)
+  public void onAdFailedToLoad(int errorCode)
   {
     Log.d("test", "admob content ad failed");
     this.activity.sendBroadcast(new Intent("Action_Ad_LoadError"));

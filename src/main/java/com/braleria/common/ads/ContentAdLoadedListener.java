@@ -13,18 +13,18 @@ final class ContentAdLoadedListener
   final Activity activity;
   final ViewGroup container;
   
-  ContentAdLoadedListener(Activity paramActivity, ViewGroup paramViewGroup)
+  ContentAdLoadedListener(Activity activity, ViewGroup container)
   {
-    this.activity = paramActivity;
-    this.container = paramViewGroup;
+    this.activity = activity;
+    this.container = container;
   }
   
-  public void onContentAdLoaded(NativeContentAd paramNativeContentAd)
+  public void onContentAdLoaded(NativeContentAd ad)
   {
     try
     {
       NativeContentAdView adView = (NativeContentAdView)this.activity.getLayoutInflater().inflate(R.layout.ad_content, null);
-      NativeAdHolder.bindContentAd(paramNativeContentAd, adView);
+      NativeAdHolder.bindContentAd(ad, adView);
       this.container.removeAllViews();
       this.container.addView(adView);
       return;

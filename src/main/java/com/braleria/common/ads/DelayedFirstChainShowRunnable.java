@@ -5,9 +5,9 @@ class DelayedFirstChainShowRunnable
 {
   final FirstChainAdListener listener;
   
-  DelayedFirstChainShowRunnable(FirstChainAdListener paramFirstChainAdListener)
+  DelayedFirstChainShowRunnable(FirstChainAdListener listener)
   {
-    this.listener = paramFirstChainAdListener;
+    this.listener = listener;
   }
   
   public void run()

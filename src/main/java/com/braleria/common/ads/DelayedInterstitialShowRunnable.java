@@ -5,9 +5,9 @@ class DelayedInterstitialShowRunnable
 {
   final InterstitialAdListener listener;
   
-  DelayedInterstitialShowRunnable(InterstitialAdListener paramInterstitialAdListener)
+  DelayedInterstitialShowRunnable(InterstitialAdListener listener)
   {
-    this.listener = paramInterstitialAdListener;
+    this.listener = listener;
   }
   
   public void run()

@@ -5,9 +5,9 @@ class DelayedSecondChainShowRunnable
 {
   final SecondChainAdListener listener;
   
-  DelayedSecondChainShowRunnable(SecondChainAdListener paramSecondChainAdListener)
+  DelayedSecondChainShowRunnable(SecondChainAdListener listener)
   {
-    this.listener = paramSecondChainAdListener;
+    this.listener = listener;
   }
   
   public void run()

@@ -5,9 +5,9 @@ class DelayedSecondInterstitialShowRunnable
 {
   final SecondInterstitialAdListener listener;
   
-  DelayedSecondInterstitialShowRunnable(SecondInterstitialAdListener paramSecondInterstitialAdListener)
+  DelayedSecondInterstitialShowRunnable(SecondInterstitialAdListener listener)
   {
-    this.listener = paramSecondInterstitialAdListener;
+    this.listener = listener;
   }
   
   public void run()

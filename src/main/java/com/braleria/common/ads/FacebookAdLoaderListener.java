@@ -29,18 +29,18 @@ final class FacebookAdLoaderListener
     this.container = container;
   }
   
-  public void onAdClicked(Ad paramAd)
+  public void onAdClicked(Ad ad)
   {
     Log.d("test", "admob content ad clicked");
     activity.sendBroadcast(new Intent("Action_Ad_Clicked"));
   }
   
-  public void onAdLoaded(Ad paramAd)
+  public void onAdLoaded(Ad ad)
   {
     try
     {
       View adView = LayoutInflater.from(activity).inflate(R.layout.facebook_ad_unit_1, null);
-      NativeAdHolder.bindFacebookAd((NativeAd)paramAd, adView);
+      NativeAdHolder.bindFacebookAd((NativeAd)ad, adView);
       container.removeAllViews();
       container.addView(adView);
       return;
@@ -48,7 +48,7 @@ final class FacebookAdLoaderListener
     catch (Exception ex) {}
   }
   
-  public void onError(Ad paramAd, AdError paramAdError)
+  public void onError(Ad ad, AdError error)
   {
     Log.d("test", "facebook ad error");
     adLoader.loadAd(new AdRequest.Builder().build());

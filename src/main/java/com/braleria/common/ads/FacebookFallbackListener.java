@@ -12,12 +12,12 @@ final class FacebookFallbackListener
 {
   final Activity activity;
   
-  FacebookFallbackListener(Activity paramActivity)
+  FacebookFallbackListener(Activity activity)
   {
-    this.activity = paramActivity;
+    this.activity = activity;
   }
   
-  public void onAdFailedToLoad(int paramInt)
+  public void onAdFailedToLoad(int errorCode)
   {
     Log.d("test", "admob cache app install ad error");
     NativeAd ad = new NativeAd(this.activity, "YOUR_FACEBOOK_PLACEMENT_ID");

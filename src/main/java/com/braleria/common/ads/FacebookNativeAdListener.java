@@ -17,26 +17,26 @@ class FacebookNativeAdListener
 {
   final FacebookFallbackListener fallbackListener;
   
-  FacebookNativeAdListener(FacebookFallbackListener paramFacebookFallbackListener)
+  FacebookNativeAdListener(FacebookFallbackListener fallbackListener)
   {
-    this.fallbackListener = paramFacebookFallbackListener;
+    this.fallbackListener = fallbackListener;
   }
   
-  public void onAdClicked(Ad paramAd)
+  public void onAdClicked(Ad ad)
   {
     Log.d("test", "admob cache facebook ad clicked");
     this.fallbackListener.activity.sendBroadcast(new Intent("Action_Ad_Clicked"));
   }
   
-  public void onAdLoaded(Ad paramAd)
+  public void onAdLoaded(Ad ad)
   {
     View adView = LayoutInflater.from(this.fallbackListener.activity).inflate(R.layout.facebook_ad_unit_1, null);
-    NativeAdHolder.bindFacebookAd((NativeAd)paramAd, adView);
+    NativeAdHolder.bindFacebookAd((NativeAd)ad, adView);
     NativeAdHolder.preferences.edit().putLong("lastFacebookAdTime", System.currentTimeMillis()).commit();
     NativeAdHolder.adView = adView;
   }
   
-  public void onError(Ad paramAd, AdError paramAdError)
+  public void onError(Ad ad, AdError error)
   {
     Log.d("test", "admob cache facebook ad error");
     NativeAdHolder.adLoader.loadAd(new AdRequest.Builder().build());

@@ -14,7 +14,7 @@ final class FifthPreloadAdListener
     InterstitialAdState.loadNextAd();
   }
   
-  public void onAdFailedToLoad(int paramInt)
+  public void onAdFailedToLoad(int errorCode)
   {
     InterstitialAdState.slotLoading = false;
     InterstitialAdState.adShown = false;

@@ -18,7 +18,7 @@ final class FirstChainAdListener
     InterstitialAdState.loadNextAd();
   }
   
-  public void onAdFailedToLoad(int paramInt)
+  public void onAdFailedToLoad(int errorCode)
   {
     InterstitialAdState.secondChainAd.loadAd(new AdRequest.Builder().build());
   }

@@ -15,7 +15,7 @@ final class FirstPreloadAdListener
     InterstitialAdState.loadNextAd();
   }
   
-  public void onAdFailedToLoad(int paramInt)
+  public void onAdFailedToLoad(int errorCode)
   {
     InterstitialAdState.secondPreloadAd.loadAd(new AdRequest.Builder().build());
   }

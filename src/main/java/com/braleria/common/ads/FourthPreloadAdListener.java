@@ -15,7 +15,7 @@ final class FourthPreloadAdListener
     InterstitialAdState.loadNextAd();
   }
   
-  public void onAdFailedToLoad(int paramInt)
+  public void onAdFailedToLoad(int errorCode)
   {
     InterstitialAdState.fifthPreloadAd.loadAd(new AdRequest.Builder().build());
   }

@@ -7,8 +7,8 @@ import com.braleria.freemusic.R;
 
 public class HelpLauncher
 {
-  public static void show(Activity paramActivity)
+  public static void show(Activity activity)
   {
-    new AlertDialog.Builder(paramActivity).setMessage(R.string.help_text).setPositiveButton(android.R.string.ok, null).show();
+    new AlertDialog.Builder(activity).setMessage(R.string.help_text).setPositiveButton(android.R.string.ok, null).show();
   }
 }

@@ -18,7 +18,7 @@ final class InterstitialAdListener
     InterstitialAdState.loadNextAd();
   }
   
-  public void onAdFailedToLoad(int paramInt)
+  public void onAdFailedToLoad(int errorCode)
   {
     InterstitialAdState.secondInterstitialAd.loadAd(new AdRequest.Builder().build());
   }

@@ -36,31 +36,31 @@ public class InterstitialAdState
   static InterstitialAd currentAd;
   
   // The ads a session start waits for; on a failed load each listener falls back to the next.
-  public static void initAds(Activity paramActivity)
+  public static void initAds(Activity activity)
   {
-    interstitialAd = newAd(paramActivity, new InterstitialAdListener());
-    secondInterstitialAd = newAd(paramActivity, new SecondInterstitialAdListener());
-    firstChainAd = newAd(paramActivity, new FirstChainAdListener());
-    secondChainAd = newAd(paramActivity, new SecondChainAdListener());
-    thirdChainAd = newAd(paramActivity, new AdListener() {});
+    interstitialAd = newAd(activity, new InterstitialAdListener());
+    secondInterstitialAd = newAd(activity, new SecondInterstitialAdListener());
+    firstChainAd = newAd(activity, new FirstChainAdListener());
+    secondChainAd = newAd(activity, new SecondChainAdListener());
+    thirdChainAd = newAd(activity, new AdListener() {});
   }
   
   // The ads loaded ahead: the one that loads becomes currentAd for the next session start.
-  public static void preloadAd(Activity paramActivity)
+  public static void preloadAd(Activity activity)
   {
-    firstPreloadAd = newAd(paramActivity, new FirstPreloadAdListener());
-    secondPreloadAd = newAd(paramActivity, new SecondPreloadAdListener());
-    thirdPreloadAd = newAd(paramActivity, new ThirdPreloadAdListener());
-    fourthPreloadAd = newAd(paramActivity, new FourthPreloadAdListener());
-    fifthPreloadAd = newAd(paramActivity, new FifthPreloadAdListener());
+    firstPreloadAd = newAd(activity, new FirstPreloadAdListener());
+    secondPreloadAd = newAd(activity, new SecondPreloadAdListener());
+    thirdPreloadAd = newAd(activity, new ThirdPreloadAdListener());
+    fourthPreloadAd = newAd(activity, new FourthPreloadAdListener());
+    fifthPreloadAd = newAd(activity, new FifthPreloadAdListener());
     loadNextAd();
   }
   
-  private static InterstitialAd newAd(Activity paramActivity, AdListener paramAdListener)
+  private static InterstitialAd newAd(Activity activity, AdListener listener)
   {
-    InterstitialAd ad = new InterstitialAd(paramActivity);
+    InterstitialAd ad = new InterstitialAd(activity);
     ad.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_ID");
-    ad.setAdListener(paramAdListener);
+    ad.setAdListener(listener);
     return ad;
   }
   
@@ -84,10 +84,10 @@ public class InterstitialAdState
     }
   }
   
-  static void showAd(InterstitialAd paramInterstitialAd)
+  static void showAd(InterstitialAd ad)
   {
-    if (paramInterstitialAd.isLoaded()) {
-      paramInterstitialAd.show();
+    if (ad.isLoaded()) {
+      ad.show();
     } else {
       reset();
     }

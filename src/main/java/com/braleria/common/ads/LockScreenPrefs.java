@@ -14,18 +14,18 @@ public final class LockScreenPrefs
     preferences = PreferenceManager.getDefaultSharedPreferences(context);
   }
   
-  public static final LockScreenPrefs getInstance(Context paramContext)
+  public static final LockScreenPrefs getInstance(Context context)
   {
     if (instance == null) {
-      instance = new LockScreenPrefs(paramContext.getApplicationContext());
+      instance = new LockScreenPrefs(context.getApplicationContext());
     }
     return instance;
   }
   
-  public void setLockScreenPlayingEnabled(boolean paramBoolean)
+  public void setLockScreenPlayingEnabled(boolean enabled)
   {
     SharedPreferences.Editor editor = preferences.edit();
-    editor.putBoolean("lock_screen_playing_enabled", paramBoolean);
+    editor.putBoolean("lock_screen_playing_enabled", enabled);
     editor.apply();
   }
   
@@ -34,10 +34,10 @@ public final class LockScreenPrefs
     return preferences.getBoolean("lock_screen_playing_enabled", false);
   }
   
-  public void setLockScreenTip(boolean paramBoolean)
+  public void setLockScreenTip(boolean tip)
   {
     SharedPreferences.Editor editor = preferences.edit();
-    editor.putBoolean("lock_screen_tip", paramBoolean);
+    editor.putBoolean("lock_screen_tip", tip);
     editor.apply();
   }
   

@@ -18,20 +18,20 @@ final class NativeAdHolder
   static View adView;
   static AdLoader adLoader;
   
-  static void bindAppInstallAd(NativeAppInstallAd paramNativeAppInstallAd, NativeAppInstallAdView paramNativeAppInstallAdView)
+  static void bindAppInstallAd(NativeAppInstallAd ad, NativeAppInstallAdView view)
   {
-    paramNativeAppInstallAdView.setNativeAd(paramNativeAppInstallAd);
+    view.setNativeAd(ad);
   }
   
-  static void bindContentAd(NativeContentAd paramNativeContentAd, NativeContentAdView paramNativeContentAdView)
+  static void bindContentAd(NativeContentAd ad, NativeContentAdView view)
   {
-    paramNativeContentAdView.setNativeAd(paramNativeContentAd);
+    view.setNativeAd(ad);
   }
   
-  static void bindFacebookAd(NativeAd paramNativeAd, View paramView)
+  static void bindFacebookAd(NativeAd ad, View view)
   {
-    ((TextView)paramView.findViewById(R.id.nativeAdTitle)).setText(paramNativeAd.getAdTitle());
-    ((TextView)paramView.findViewById(R.id.nativeAdCallToAction)).setText(paramNativeAd.getAdCallToAction());
-    paramNativeAd.registerViewForInteraction(paramView);
+    ((TextView)view.findViewById(R.id.nativeAdTitle)).setText(ad.getAdTitle());
+    ((TextView)view.findViewById(R.id.nativeAdCallToAction)).setText(ad.getAdCallToAction());
+    ad.registerViewForInteraction(view);
   }
 }

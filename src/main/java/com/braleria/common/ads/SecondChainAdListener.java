@@ -18,7 +18,7 @@ final class SecondChainAdListener
     InterstitialAdState.loadNextAd();
   }
   
-  public void onAdFailedToLoad(int paramInt)
+  public void onAdFailedToLoad(int errorCode)
   {
     InterstitialAdState.thirdChainAd.loadAd(new AdRequest.Builder().build());
   }

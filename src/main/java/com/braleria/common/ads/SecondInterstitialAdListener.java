@@ -17,7 +17,7 @@ final class SecondInterstitialAdListener
     InterstitialAdState.loadNextAd();
   }
   
-  public void onAdFailedToLoad(int paramInt)
+  public void onAdFailedToLoad(int errorCode)
   {
     InterstitialAdState.awaitingAd = false;
     InterstitialAdState.loading = false;

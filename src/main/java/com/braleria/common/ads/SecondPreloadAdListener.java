@@ -15,7 +15,7 @@ final class SecondPreloadAdListener
     InterstitialAdState.loadNextAd();
   }
   
-  public void onAdFailedToLoad(int paramInt)
+  public void onAdFailedToLoad(int errorCode)
   {
     InterstitialAdState.thirdPreloadAd.loadAd(new AdRequest.Builder().build());
   }

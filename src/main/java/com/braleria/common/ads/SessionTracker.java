@@ -7,8 +7,8 @@ import com.umeng.analytics.MobclickAgent;
 public class SessionTracker
 {
   // Starts the analytics whose sessions MobclickAgent.onResume/onPause mark.
-  public static void start(Context paramContext)
+  public static void start(Context context)
   {
-    MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(paramContext, "YOUR_UMENG_APP_KEY", "default"));
+    MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(context, "YOUR_UMENG_APP_KEY", "default"));
   }
 }

@@ -15,7 +15,7 @@ final class ThirdPreloadAdListener
     InterstitialAdState.loadNextAd();
   }
   
-  public void onAdFailedToLoad(int paramInt)
+  public void onAdFailedToLoad(int errorCode)
   {
     InterstitialAdState.fourthPreloadAd.loadAd(new AdRequest.Builder().build());
   }

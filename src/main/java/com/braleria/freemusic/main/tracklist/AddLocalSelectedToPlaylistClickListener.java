@@ -22,7 +22,7 @@ class AddLocalSelectedToPlaylistClickListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		if (fragment.localAdapter.isSelectionMode()) {
 			List<String> selectedTrackIds = fragment.localAdapter.getSelectedTrackIds();
 			if (selectedTrackIds != null && !selectedTrackIds.isEmpty()) {

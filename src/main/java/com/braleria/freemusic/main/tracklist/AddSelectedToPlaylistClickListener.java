@@ -21,7 +21,7 @@ class AddSelectedToPlaylistClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		if (fragment.favoritesAdapter.isSelectionMode()) {
 			List<String> selectedTrackIds = fragment.favoritesAdapter.getSelectedIds();
 			if (selectedTrackIds != null && !selectedTrackIds.isEmpty()) {

@@ -18,7 +18,7 @@ class NameSortClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Selection mode is ended before the list is replaced.
 		if (fragment.favoritesAdapter.isSelectionMode()) {
 			fragment.editButton.performClick();

@@ -23,7 +23,7 @@ class RemoveSelectedClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		if (fragment.favoritesAdapter.isSelectionMode()) {
 			List<Track> trackList = fragment.favoritesAdapter.getTracks();
 			List<String> selectedTrackIds = fragment.favoritesAdapter.getSelectedIds();
